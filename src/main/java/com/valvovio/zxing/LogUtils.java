@@ -1,0 +1,33 @@
+package com.valvovio.zxing;
+
+import android.util.Log;
+
+/**
+ * Every method here drops the message without logging when the tag is null or empty.
+ */
+public class LogUtils {
+    public static final void d(String tag, String msg) {
+        if (tag != null && !tag.isEmpty()) {
+            Log.d(tag, msg);
+        }
+    }
+     public static final void i(String tag, String msg) {
+        if (tag != null && !tag.isEmpty()) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static final void e(String tag, String msg) {
+        if (tag != null && !tag.isEmpty()) {
+            Log.d(tag, msg);
+        }
+    }
+    /**
+     * Only the exception message is logged; the stack trace is not passed on.
+     */
+    public static final void e(String tag, Exception e) {
+        if (tag != null && !tag.isEmpty()) {
+            Log.d(tag, e.getMessage());
+        }
+    }
+}
