@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the QQ SDK's error, which the app only receives.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+}
