@@ -1,0 +1,15 @@
+package com.valvovio.viewpager;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class MyViewPager extends ViewPager {
+
+	public MyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
+	}
+}
