@@ -5,8 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-import android.os.Looper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.valvovio.activity.LoginActivity;
+import com.valvovio.activity.MyApplication;
 import com.valvovio.server.ShopServer;
 import com.valvovio.utils.UrlsConfig;
 
@@ -24,6 +32,37 @@ public class Shop {
 		server.reset();
 		UrlsConfig.server = server.url();
 		return server;
+	}
+
+	/** Opens the activity the intent names, as Android would, through onResume. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Opens the activity the app asked for last; fails when it asked for none. */
+	public static <T extends Activity> T next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null)
+			throw new AssertionError("no activity was started");
+		return open(intent);
+	}
+
+	/** Logs the mobile in through LoginActivity with the SMS code the server made for it. */
+	public static void login(String mobile) {
+		LoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.login_et_phone)).setText(mobile);
+		login.findViewById(R.id.login_btn_code).performClick();
+		waitFor(() -> server.smsCode(mobile) != null);
+		((EditText) login.findViewById(R.id.login_et_pass)).setText(server.smsCode(mobile));
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitFor(() -> MyApplication.getLoginBean().getId() != null);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
 	}
 
 	/** Idles the main looper until done, failing after 10 s. */

@@ -21,7 +21,7 @@ import com.valvovio.bean.ProductBean;
 @RunWith(RobolectricTestRunner.class)
 public class ShopCarDbUtilsTest {
 
-	static void add(String id, String manufacturers, String price) {
+	public static void add(String id, String manufacturers, String price) {
 		ShopCarDb line = new ShopCarDb();
 		line.setProductId(id);
 		line.setProductNum("1");
