@@ -1,5 +1,6 @@
 package com.valvovio.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,9 +72,8 @@ public class ChangePhone extends BaseAactivity implements OnClickListener {
 			if(et_code.getText().toString().length()<4){
 				Toast_Show(context, "验证码有误");
 			}else{
-				// Next only shows the loading dialog; nothing is sent and the dialog is not
-				// dismissed here.
-				loading.show();
+				startActivity(new Intent(context, ChangePhone2.class));
+				finish();
 			}
 			break;
 		}

@@ -83,9 +83,10 @@ public class ChangePhone2 extends BaseAactivity implements OnClickListener {
 			if(et_code.getText().toString().length()<4){
 				Toast_Show(context, "验证码有误");
 			}else{
-				// Only shows the loading dialog once the code is at least 4 characters; the code
-				// itself is not checked further here.
+				// Once the code is at least 4 characters the new number is sent; the code itself is
+				// not checked further here.
 				loading.show();
+				pushData();
 			}
 			break;
 		}

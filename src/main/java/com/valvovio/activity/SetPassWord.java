@@ -105,7 +105,7 @@ public class SetPassWord extends BaseAactivity implements View.OnClickListener {
                 } else if (!et_pass.getText().toString().equals(et_passtoo.getText().toString())) {
                     Toast_Show(context, "两次密码不一致~");
                 } else {
-                    loading.show();
+                    nextActivity();
                 }
                 break;
             case R.id.setpassword_btn_code:   //重新开始倒计时
