@@ -12,7 +12,7 @@ public class Platform {
 	private PlatformActionListener listener;
 
 	public static void answerForTest(String userId, String userName, String userIcon) {
-		user = new PlatformDb(userId, userName, userIcon);
+		user = userId == null ? null : new PlatformDb(userId, userName, userIcon);
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {

@@ -58,8 +58,8 @@ public class ShopServer implements HttpHandler {
 	private final HttpServer http;
 	private final byte[] png;
 	private final Random random = new Random();
-	/** mobile -> last SMS code, token -> user id */
-	private final Map<String, String> codes = new HashMap<>(), tokens = new HashMap<>();
+	/** mobile -> last SMS code, token -> user id, WeChat token -> openid */
+	private final Map<String, String> codes = new HashMap<>(), tokens = new HashMap<>(), wxTokens = new HashMap<>();
 	private final List<Map<String, Object>> orders = new ArrayList<>();
 	private List<Map<String, Object>> types, labels, banners, products, reviews, coupons, users, messages;
 	private int nextId;
@@ -124,6 +124,7 @@ public class ShopServer implements HttpHandler {
 		orders.clear();
 		codes.clear();
 		tokens.clear();
+		wxTokens.clear();
 		nextId = 100;
 	}
 
@@ -159,6 +160,8 @@ public class ShopServer implements HttpHandler {
 			out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + p[0] + "</title></head><body><h3>"
 					+ p[0] + "</h3>" + p[1] + "</body></html>").getBytes(StandardCharsets.UTF_8);
 			type = "text/html;charset=UTF-8";
+		} else if (path.startsWith("/sns/")) {
+			out = json.writeValueAsBytes(wechat(path, ex.getRequestURI().getQuery()));
 		} else {
 			Map<String, Object> r;
 			try {
@@ -239,8 +242,9 @@ public class ShopServer implements HttpHandler {
 			}
 			check(find(users, "userMobile", mobile) == null, "该手机号已注册");
 			check(!s(b, "userPw").isEmpty() && !s(b, "userName").isEmpty(), "请填写用户名和密码");
-			newUser(mobile, s(b, "userName")).put("userPw", s(b, "userPw"));
-			return ok("注册成功", "");
+			Map<String, Object> u = newUser(mobile, s(b, "userName"));
+			u.put("userPw", s(b, "userPw"));
+			return ok("注册成功", login(u));
 		}
 		case "/user/login": {
 			String mobile = s(b, "userMobile"), pw = s(b, "userPw");
@@ -544,6 +548,29 @@ public class ShopServer implements HttpHandler {
 	}
 
 	// users, tokens, codes
+
+	/**
+	 * Stand-in for WeChat's sign-in service (api.weixin.qq.com, sent here by the Volley shim): the
+	 * code from the WeChat SDK stand-in gives a token for the WeChat user "wx" + code, whose data
+	 * come only with that token and openid.
+	 */
+	private synchronized Map<String, Object> wechat(String path, String query) {
+		Map<String, String> q = new HashMap<>();
+		for (String kv : String.valueOf(query).split("&")) {
+			String[] p = kv.split("=", 2);
+			q.put(p[0], p.length > 1 ? p[1] : "");
+		}
+		if (path.equals("/sns/oauth2/access_token") && !q.getOrDefault("code", "").isEmpty()) {
+			String token = UUID.randomUUID().toString().replace("-", "");
+			wxTokens.put(token, "wx" + q.get("code"));
+			return map("access_token", token, "expires_in", 7200, "openid", wxTokens.get(token), "scope", "snsapi_userinfo");
+		}
+		String openId = wxTokens.get(q.get("access_token"));
+		if (path.equals("/sns/userinfo") && openId != null && openId.equals(q.get("openid"))) {
+			return map("openid", openId, "nickname", "微信用户" + openId.substring(2), "headimgurl", img(openId));
+		}
+		return map("errcode", 40003, "errmsg", "invalid code, access_token or openid");
+	}
 
 	private Map<String, Object> me(Headers h, Map<String, Object> b, String key) {
 		String id = tokens.get(h.getFirst("token"));

@@ -347,7 +347,7 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 
 							JSONObject object = new JSONObject(arg0);
 							/** 获取用户信息 **/
-							getWXUserData(object.getString("access_token"));
+							getWXUserData(object.getString("access_token"), object.getString("openid"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -370,9 +370,9 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 	 * 
 	 * @param token
 	 */
-	private void getWXUserData(String token) {
+	private void getWXUserData(String token, String openid) {
 		StringRequest request = new StringRequest(Request.Method.GET, "https://api.weixin.qq.com/sns/userinfo?access_token="
-				+ token + "&openid=YOUR_WECHAT_APP_ID", new Response.Listener<String>() {
+				+ token + "&openid=" + openid, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
 						Log.d("test", arg0);
