@@ -3,6 +3,10 @@ package com.valvovio;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,12 +28,14 @@ import com.valvovio.utils.UrlsConfig;
  */
 public class Shop {
 	private static ShopServer server;
+	private static final List<Activity> opened = new ArrayList<>();
 
 	public static ShopServer start() throws IOException {
 		if (server == null) {
 			server = ShopServer.start();
 		}
 		server.reset();
+		opened.clear();
 		UrlsConfig.server = server.url();
 		return server;
 	}
@@ -38,7 +44,9 @@ public class Shop {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) {
 		try {
-			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			opened.add(activity);
+			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -63,6 +71,21 @@ public class Shop {
 		waitFor(() -> MyApplication.getLoginBean().getId() != null);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
 			;
+	}
+
+	/**
+	 * Stops the code countdowns (Timer fields) of the screens opened, which would otherwise post to
+	 * the main looper while the next test sets up; call it in @After.
+	 */
+	public static void stopTimers() throws Exception {
+		for (Activity a : opened)
+			for (Field f : a.getClass().getDeclaredFields())
+				if (f.getType() == Timer.class) {
+					f.setAccessible(true);
+					if (f.get(a) != null)
+						((Timer) f.get(a)).cancel();
+				}
+		opened.clear();
 	}
 
 	/** Idles the main looper until done, failing after 10 s. */

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Shop.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Shop.stopTimers();
 	}
 
 	private static MainActivity main() {
@@ -104,6 +110,7 @@ public class AccountTest {
 		toast("该手机号未注册");
 		type(forget, R.id.forgetPassword_et_phone, "13800000000");
 		click(forget, R.id.forgetPassword_btn_next);
+		Shop.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
 		Activity reset = Shop.next();
 		View v = view(reset);

@@ -44,7 +44,8 @@ public class LoginTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Shop.stopTimers();
 		Tencent.answerForTest(null, null);
 		WXAPIFactory.answerForTest(null);
 		Platform.answerForTest(null, null, null);
@@ -131,7 +132,7 @@ public class LoginTest {
 		server.reset();
 		MyApplication.loginBean = null;
 		main = Shop.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		myTab(main);
+		click(view(main), R.id.main_btn_my);
 		toast("登录已失效，请重新登录");
 		assertNull(MyApplication.getLoginBean().getId());
 	}

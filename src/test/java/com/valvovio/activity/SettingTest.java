@@ -41,7 +41,8 @@ public class SettingTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Shop.stopTimers();
 		// The update listener of the settings stays for every later update check.
 		UmengUpdateAgent.setUpdateListener(null);
 	}
