@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -36,18 +38,21 @@ public class Shop {
 		}
 		server.reset();
 		opened.clear();
+		// A new app process has no login in memory.
+		MyApplication.loginBean = null;
 		UrlsConfig.server = server.url();
 		return server;
 	}
 
-	/** Opens the activity the intent names, as Android would, through onResume. */
+	/** Opens the activity the intent names (or the alias points at), as Android would, through onResume. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) {
 		try {
-			T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+			T activity = Robolectric.buildActivity((Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name), intent).setup().get();
 			opened.add(activity);
 			return activity;
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | NameNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}

@@ -53,7 +53,7 @@ public class MessageActivity extends BaseAactivity {
 		listView.setDivider(new ColorDrawable(context.getResources().getColor(R.color.line)));
 		listView.setDividerHeight(1);
 		list = new ArrayList<MessageBean>();
-		listView.setLoadmoreVisible(false);
+		listView.setAutoLoad(false);
 		pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 
 			@Override
@@ -106,9 +106,9 @@ public class MessageActivity extends BaseAactivity {
 								// total is an exact multiple of 10, the last load-more returns an
 								// empty page.
 								if (beans.length >= 10)
-									listView.setLoadmoreVisible(true);
+									listView.setAutoLoad(true);
 								else
-									listView.setLoadmoreVisible(false);
+									listView.setAutoLoad(false);
 							} else {
 								Toast_Show(context, jsonObject.getString("message"));
 							}
