@@ -111,7 +111,7 @@ public class MyOrder extends BaseFragmentAactivity implements View.OnClickListen
 	 * 根据传入的index参数来设置选中的tab页。
 	 * 
 	 * @param index
-	 *            每个tab页对应的下标。0表示已完成订单，1表示待收货，2表示待付款订单
+	 *            每个tab页对应的下标。0表示待收货订单，1表示已完成，2表示待付款订单
 	 */
 	private void setTabSelection(int index) {
 		// 开启一个Fragment事务

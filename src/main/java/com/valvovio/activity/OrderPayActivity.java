@@ -111,7 +111,7 @@ public class OrderPayActivity extends BaseAactivity implements View.OnClickListe
 	
 	/**
 	 * Must run after list is filled and before the adapter is set. It appends a 运费 row carrying
-	 * the group's mailing cost to each group. 自营 groups also get a coupon row, e.g. couponPrice
+	 * the group's mailing cost to each group. 自营 and 海外购 groups also get a coupon row, e.g. couponPrice
 	 * "10" gives "抵扣￥10". Rows go into freshly parsed beans, so one response never adds them
 	 * twice.
 	 */
@@ -126,7 +126,7 @@ public class OrderPayActivity extends BaseAactivity implements View.OnClickListe
 			
 			bean.getProductSubOrderItems().add( childBean );
 			
-			if(bean.getProductSellerName().equals( "自营" )||bean.getProductSellerName().equals( "自营" )){//需要减去优惠券
+			if(bean.getProductSellerName().equals( "自营" )||bean.getProductSellerName().equals( "海外购" )){//需要减去优惠券
 				
 				OrderPayChildBean childBean2 = new OrderPayChildBean();
 				childBean2.setProductName( "优惠券" );

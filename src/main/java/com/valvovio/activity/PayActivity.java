@@ -48,14 +48,14 @@ public class PayActivity extends BaseAactivity implements View.OnClickListener {
 	 */
 	public static PayActivity instance;
 	/**
-	 * Holds only the most recently chosen coupon amount. It is parsed with Integer.parseInt, so a
+	 * The sum of the coupon amounts of both groups. It is parsed with Integer.parseInt, so a
 	 * value such as "12.5" throws NumberFormatException.
 	 */
 	private String allCouponPrice = "0";
 	/**
-	 * Coupon ids per group. The value "" means no coupon is chosen.
+	 * Coupon ids and amounts per group. The id "" means no coupon is chosen.
 	 */
-	private String haiwaiID="",ziyingID="";
+	private String haiwaiID="",ziyingID="",haiwaiPrice="0",ziyingPrice="0";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,6 +116,7 @@ public class PayActivity extends BaseAactivity implements View.OnClickListener {
 			intent = new Intent(context, DiscountCouponUsable.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("productIdStr", ShopCarDbUtils.getProductIdStr());
+			intent.putExtra("manufacturers", ShopCarDbUtils.getZiyingProductIdStr() != null ? "自营" : "海外购");
 			startActivityForResult(intent, 0);
 			openActivityAnim();
 			break;
@@ -304,13 +305,14 @@ public class PayActivity extends BaseAactivity implements View.OnClickListener {
 		}
 		if(manufacturers.equals("自营")){
 			ziyingID=id;
+			ziyingPrice=amount;
 		}else {
 			haiwaiID=id;
+			haiwaiPrice=amount;
 		}
-		// Replaces the previous amount rather than adding to it. Example: total 100.0 and amount
-		// "20" display "80.0".
-		allCouponPrice = amount; 
-		tv_Price.setText(ShopCarDbUtils.getShopCarGroupsDoubleAllPrice()-Integer.parseInt(amount)+"");
+		// Example: total 100.0 with "5" for 自营 and "20" for 海外购 displays "75.0".
+		allCouponPrice = Integer.parseInt(ziyingPrice) + Integer.parseInt(haiwaiPrice) + "";
+		tv_Price.setText(ShopCarDbUtils.getShopCarGroupsDoubleAllPrice()-Integer.parseInt(allCouponPrice)+"");
 	}
 
 }

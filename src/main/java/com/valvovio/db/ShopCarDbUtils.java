@@ -145,8 +145,6 @@ public class ShopCarDbUtils {
 	
 	//有效的商品
 		public static List<ShopCarGroupsDb> getValidShopCarGroupsDbList(){
-			// Every group yields an entry, even if nothing in it is selected. That entry has a
-			// null manufacturers and an empty list, so callers must handle both.
 			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
 			List<ShopCarGroupsDb> re_list=new ArrayList<ShopCarGroupsDb>();
 			for(ShopCarGroupsDb i:list){
@@ -157,7 +155,9 @@ public class ShopCarDbUtils {
 						d.getList().add(j);
 					}
 				}
-				re_list.add(d);
+				if(d.getManufacturers()!=null){
+					re_list.add(d);
+				}
 			}
 			return re_list;
 		}

@@ -58,9 +58,9 @@ public class MyorderTab1  extends BaseFragment{
 					long id) {
 				Intent intent = new Intent(context,OrderDetails.class);
 				// If OrderDetails is already in the back stack, CLEAR_TOP closes the activities
-				// above it instead of stacking a second copy. The intent carries no data about the
-				// tapped row.
+				// above it instead of stacking a second copy.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("productSubOrderId", list.get(position).getProductSubOrderId());
 				startActivity(intent);
 				openActivityAnim();
 			}

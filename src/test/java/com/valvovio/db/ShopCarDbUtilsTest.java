@@ -2,7 +2,6 @@ package com.valvovio.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -60,7 +59,8 @@ public class ShopCarDbUtilsTest {
 
 		ShopCarDbUtils.setIsCheck("2", "0");
 		assertEquals(47.0, ShopCarDbUtils.getShopCarGroupsDoubleAllPrice(), 0.001);
-		assertNull(ShopCarDbUtils.getValidShopCarGroupsDbList().get(1).getManufacturers());
+		// A group with no selected line is left out of the checkout.
+		assertEquals(1, ShopCarDbUtils.getValidShopCarGroupsDbList().size());
 	}
 
 	@Test
