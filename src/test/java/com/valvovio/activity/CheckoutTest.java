@@ -105,10 +105,15 @@ public class CheckoutTest {
 		return pay;
 	}
 
+	/** The user's order on the server, the newest first. */
 	@SuppressWarnings("unchecked")
-	static List<Map<String, Object>> subOrders(ShopServer server, int order) {
-		List<Map<String, Object>> orders = (List<Map<String, Object>>) server.user(ME).get("orders");
-		return (List<Map<String, Object>>) orders.get(order).get("subOrders");
+	static Map<String, Object> order(ShopServer server, int i) {
+		return ((List<Map<String, Object>>) server.user(ME).get("orders")).get(i);
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> subOrders(ShopServer server, int i) {
+		return (List<Map<String, Object>>) order(server, i).get("subOrders");
 	}
 
 	@Test
@@ -238,6 +243,22 @@ public class CheckoutTest {
 		List<Map<String, Object>> subs = subOrders(server, 0);
 		assertEquals("1 5.00 1 20.00", subs.get(0).get("subOrderStatus") + " " + subs.get(0).get("couponPrice") + " "
 				+ subs.get(1).get("subOrderStatus") + " " + subs.get(1).get("couponPrice"));
+	}
+
+	@Test
+	public void aBalanceTooSmallIsRefusedAndTheSameOrderIsThenPaidOnDelivery() {
+		Shop.login(ME);
+		add("9", "海外购", "218.00");
+		ShopCarDbUtils.setProductNum("9", "3");
+		checkout().findViewById(R.id.pay_btn_goPay).performClick();
+		PaymentActivity payment = Shop.next();
+		payment.findViewById(R.id.payment_btn_balance).performClick();
+		assertEquals("余额不足", toast(payment.findViewById(R.id.payment_btn_pay)));
+		assertEquals(1, ShopCarDbUtils.getShopCarNum());
+		payment.findViewById(R.id.payment_btn_COD).performClick();
+		assertEquals("下单成功", toast(payment.findViewById(R.id.payment_btn_pay)));
+		assertEquals(1, ((List<?>) server.user(ME).get("orders")).size());
+		assertEquals("3 500.00", order(server, 0).get("payType") + " " + server.user(ME).get("userBalance"));
 	}
 
 	/** Orders the cart with the pay way's button; the stand-in leaves it unpaid and MyOrder opens. */
