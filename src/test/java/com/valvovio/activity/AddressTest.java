@@ -6,6 +6,7 @@ import static com.valvovio.activity.CheckoutTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +36,13 @@ public class AddressTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Shop.start();
-		MyApplication.loginBean = null;
 		Shop.login(NEW);
 		CheckoutTest.add("2", "自营", "25.80");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Shop.stopTimers();
 	}
 
 	/** Types the text into the input dialog the button opens and confirms it. */

@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +47,11 @@ public class CheckoutTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Shop.start();
-		MyApplication.loginBean = null;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Shop.stopTimers();
 	}
 
 	/** A cart line as the product screens add it, with its name. */
@@ -95,7 +99,7 @@ public class CheckoutTest {
 		Intent[] charge = new Intent[1];
 		Shop.waitFor(() -> (charge[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals("com.valvovio.wxapi.WXPayEntryActivity", charge[0].getComponent().getClassName());
-		Activity standIn = Robolectric.buildActivity(com.pingplusplus.android.PaymentActivity.class, charge[0]).setup().get();
+		Activity standIn = Shop.open(charge[0]);
 		shadowOf(screen).receiveResult(charge[0], shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
 	}
 

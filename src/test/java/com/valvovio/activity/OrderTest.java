@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,12 @@ public class OrderTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Shop.start();
-		MyApplication.loginBean = null;
 		Shop.login(CheckoutTest.ME);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Shop.stopTimers();
 	}
 
 	/** Orders the cart and pays it from the balance. */
