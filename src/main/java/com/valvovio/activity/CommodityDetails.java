@@ -155,14 +155,14 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 						tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 加中划线
 
 						((TextView) findViewById(R.id.commodityDetails_tv_nowPrice)).setText(bean.getProductPrice());
-						// Both labels depend on the manufacturer text: "自营" shows the self-run
-						// label, and "0" shows the special-offer label.
+						// "自营" as manufacturer shows the self-run label; isSpecialOffer "0" shows
+						// the special-offer label, as in the lists.
 						if (bean.getManufacturers().equals("自营")) {
 							findViewById(R.id.commodityDetails_tv_mysell).setVisibility(View.VISIBLE);
 						} else {
 							findViewById(R.id.commodityDetails_tv_mysell).setVisibility(View.GONE);
 						}
-						if (bean.getManufacturers().equals("0")) {
+						if (bean.getIsSpecialOffer().equals("0")) {
 							findViewById(R.id.commodityDetails_tv_specialOffer).setVisibility(View.VISIBLE);
 						} else {
 							findViewById(R.id.commodityDetails_tv_specialOffer).setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 
 						listView.setAdapter(new ReviewsAdapter(context, bean.getProductReviews()));
 						// 是否已经存入浏览历史列表
-						if (DataSupport.where("id=?", bean.getId()).count(SeeHistoryDb.class) == 0) {
+						if (DataSupport.where("productId=?", bean.getId()).count(SeeHistoryDb.class) == 0) {
 							SeeHistoryDbUtils.addData(bean);
 						}
 					} else {
@@ -265,7 +265,7 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 						} else {
 							findViewById(R.id.commodityDetails_tv_mysell).setVisibility(View.GONE);
 						}
-						if (bean.getManufacturers().equals("0")) {
+						if (bean.getIsSpecialOffer().equals("0")) {
 							findViewById(R.id.commodityDetails_tv_specialOffer).setVisibility(View.VISIBLE);
 						} else {
 							findViewById(R.id.commodityDetails_tv_specialOffer).setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 
 						listView.setAdapter(new ReviewsAdapter(context, bean.getProductReviews()));
 						// 是否已经存入浏览历史列表
-						if (DataSupport.where("id=?", bean.getId()).count(SeeHistoryDb.class) == 0) {
+						if (DataSupport.where("productId=?", bean.getId()).count(SeeHistoryDb.class) == 0) {
 							SeeHistoryDbUtils.addData(bean);
 						}
 					} else {

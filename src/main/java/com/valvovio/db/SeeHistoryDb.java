@@ -3,8 +3,8 @@ package com.valvovio.db;
 import org.litepal.crud.DataSupport;
 
 /**
- * One LitePal row per product view. productId is not unique, so viewing the same product twice
- * gives two rows.
+ * One LitePal row per viewed product. productId is not unique in the table; CommodityDetails adds
+ * a row only when none holds that productId.
  */
 public class SeeHistoryDb extends DataSupport{
 	
