@@ -40,6 +40,11 @@ public class Shop {
 		opened.clear();
 		// A new app process has no login in memory.
 		MyApplication.loginBean = null;
+		// Volley holds back a request while one to the same URL is unanswered, and an answer a past
+		// test left unrun on its main looper never comes: each test gets a new queue.
+		if (MyApplication.requestQueue != null)
+			MyApplication.requestQueue.stop();
+		MyApplication.requestQueue = null;
 		UrlsConfig.server = server.url();
 		return server;
 	}
