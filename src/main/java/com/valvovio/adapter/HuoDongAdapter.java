@@ -1,71 +1,17 @@
 package com.valvovio.adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.valvovio.R;
 import com.valvovio.bean.MainListViewBean;
-import com.valvovio.utils.ScreenUtil;
 
 import java.util.List;
 
 /**
- * 活动商品: one big picture a row, sized like the activity picture above them.
+ * 活动商品: the same big picture rows as the home page's recommended products.
  */
-public class HuoDongAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<MainListViewBean> list;
+public class HuoDongAdapter extends MainHomeListViewAdapter {
 
 	public HuoDongAdapter(Context context, List<MainListViewBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return 0;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHoder hoder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_huodong_listview, null);
-			hoder = new ViewHoder(convertView);
-			convertView.setTag(hoder);
-			// The same size HuoDongActivity gives its header picture.
-			int width = ScreenUtil.getScreenWidth((Activity) context);
-			hoder.img.setLayoutParams(new RelativeLayout.LayoutParams(width, width / 54 * 35));
-		} else {
-			hoder = (ViewHoder) convertView.getTag();
-		}
-		ImageLoader.getInstance().displayImage(list.get(position).getProductBPic(), hoder.img);
-		return convertView;
-	}
-
-	private final class ViewHoder {
-		private ImageView img;
-
-		public ViewHoder(View view) {
-			img = (ImageView) view.findViewById(R.id.huodong_item_pic);
-		}
+		super(context, list);
 	}
 }
