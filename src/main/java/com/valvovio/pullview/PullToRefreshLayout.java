@@ -25,6 +25,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	public static final int RELEASE_TO_REFRESH = 1;
 	public static final int REFRESHING = 2;
 	public static final int SUCCEED = 0;
+	public static final int FAIL = 1;
 
 	private int state = INIT;
 	private OnRefreshListener mListener;
@@ -88,7 +89,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	}
 
 	/**
-	 * @param refreshResult SUCCEED (0) or any other value for a failure
+	 * @param refreshResult SUCCEED or FAIL
 	 */
 	public void refreshFinish(int refreshResult) {
 		refreshingView.clearAnimation();
