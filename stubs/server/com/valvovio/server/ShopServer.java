@@ -277,6 +277,7 @@ public class ShopServer implements HttpHandler {
 		case "/user/password/forget": {
 			Map<String, Object> u = find(users, "userMobile", s(b, "userMobile"));
 			check(u != null, "该手机号未注册");
+			check(s(b, "code").equals(codes.get(s(b, "userMobile"))), "验证码有误");
 			check(!s(b, "userPw").isEmpty(), "请输入新密码");
 			u.put("userPw", s(b, "userPw"));
 			return ok("重置密码成功", "");

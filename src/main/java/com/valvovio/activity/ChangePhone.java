@@ -103,4 +103,10 @@ public class ChangePhone extends BaseAactivity implements OnClickListener {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

@@ -185,4 +185,9 @@ public class ChangePhone2 extends BaseAactivity implements OnClickListener {
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

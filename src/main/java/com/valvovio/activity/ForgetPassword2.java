@@ -97,6 +97,7 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 		switch (arg0.getId()) {
 		case R.id.forgetPassword_btn_code:// 重发验证码
 			i = 60;
+			timerTask.cancel();
 			timerTask = new TimerTask() {
 
 				@Override
@@ -177,6 +178,7 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 				try {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userMobile", phoneNumber);
+					params.put("code", et_code.getText().toString());
 					params.put("userPw",
 							MD5Utils.generatePassword(et_pass.getText()
 									.toString()));
@@ -189,5 +191,11 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 		};
 		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 }

@@ -458,7 +458,7 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						loading.dismiss();
 					}
 				}
 
@@ -661,6 +661,8 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 	/** 隐藏键盘 **/
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		instance = null;
 		View view = getWindow().peekDecorView();
 		if (view != null) {
 			InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

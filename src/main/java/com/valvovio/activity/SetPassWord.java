@@ -111,7 +111,9 @@ public class SetPassWord extends BaseAactivity implements View.OnClickListener {
             case R.id.setpassword_btn_code:   //重新开始倒计时
                 i = 60;
                 // A new TimerTask is needed because scheduling a cancelled task throws
-                // IllegalStateException. i is reset to 60 before it starts.
+                // IllegalStateException. The running one is cancelled first, so one task counts
+                // down from 60.
+                timerTask.cancel();
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -137,5 +139,11 @@ public class SetPassWord extends BaseAactivity implements View.OnClickListener {
         startActivity(intent);
         finish();
         openActivityAnim();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

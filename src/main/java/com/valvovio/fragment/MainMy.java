@@ -293,7 +293,7 @@ public class MainMy extends BaseFragment implements View.OnClickListener {
 							loading.dismiss();
 						}
 						Toast_Show(context,
-								getResources().getString(R.string.url_error));
+								context.getResources().getString(R.string.url_error));
 					}
 				}) {
 			// 请求头信息

@@ -21,11 +21,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.valvovio.R;
 import com.valvovio.Shop;
 import com.valvovio.server.ShopServer;
+import com.valvovio.utils.UrlsConfig;
 
 /**
  * Jobs 22 to 26: register, reset a forgotten password, change password and phone, the My page's
@@ -121,9 +124,25 @@ public class AccountTest {
 		toast("两次密码不一致~");
 		type(v, R.id.forgetPassword_et_passtoo, "654321");
 		click(v, R.id.forgetPassword_btn_next);
+		toast("验证码有误");
+		assertEquals(MD5_123456, server.user("13800000000").get("userPw"));
+		type(v, R.id.forgetPassword_et_code, server.smsCode("13800000000"));
+		click(v, R.id.forgetPassword_btn_next);
 		toast("重置密码成功，请重新登录");
 		assertTrue(reset.isFinishing());
 		assertEquals(MD5_654321, server.user("13800000000").get("userPw"));
+	}
+
+	@Test
+	public void theCodeButtonRestartsTheOneCountdown() throws Exception {
+		View v = view(Shop.open(new Intent(RuntimeEnvironment.getApplication(), SetPassWord.class)));
+		long start = System.currentTimeMillis();
+		click(v, R.id.setpassword_btn_code);
+		Thread.sleep(2500);
+		long seconds = (System.currentTimeMillis() - start) / 1000 + 1;
+		shadowOf(Looper.getMainLooper()).idle();
+		// One task counts down once a second from the tap; a second one would count twice as fast.
+		assertTrue(60 - Integer.parseInt(text(v, R.id.setpassword_btn_code).replace("秒后重新获取", "")) <= seconds);
 	}
 
 	@Test
@@ -205,6 +224,20 @@ public class AccountTest {
 			if (buttons[i] == R.id.mainMy_btn_grade)
 				assertEquals("高级会员", intent.getStringExtra("userLevelName"));
 		}
+	}
+
+	@Test
+	public void aFailedAnswerAfterTheMyTabLeftIsShown() {
+		Shop.login("13800000000");
+		MainActivity main = main();
+		MyApplication.getRequestQueue().stop();
+		UrlsConfig.server = "http://localhost:1";
+		click(view(main), R.id.main_btn_my);
+		FragmentManager manager = main.getSupportFragmentManager();
+		manager.beginTransaction().remove(manager.findFragmentByTag("mainMy")).commit();
+		manager.executePendingTransactions();
+		MyApplication.getRequestQueue().start();
+		toast(main.getString(R.string.url_error));
 	}
 
 	@Test
