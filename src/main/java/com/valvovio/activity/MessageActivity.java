@@ -34,7 +34,7 @@ public class MessageActivity extends BaseAactivity {
 	private PullToRefreshLayout pullToRefreshLayout;
 	/**
 	 * Zero-based page index sent to the server. Pull-to-refresh resets it to 0, and load-more
-	 * increments it before requesting.
+	 * increments it before requesting and takes it back when that page fails.
 	 */
 	private int page = 0;
 
@@ -111,19 +111,29 @@ public class MessageActivity extends BaseAactivity {
 									listView.setAutoLoad(false);
 							} else {
 								Toast_Show(context, jsonObject.getString("message"));
+								if (page > 0) {
+									page--;
+									listView.finishLoading();
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 
 						}
-						// Runs after success, a server error code, or a parse failure, but not
-						// after a network error.
+						// Runs after success, a server error code, or a parse failure; a network
+						// error ends the refresh in the error listener.
 						pullToRefreshLayout.refreshFinish(0);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast_Show(context, getResources().getString(R.string.url_error));
+						// A failed load-more asks for the same page next time.
+						if (page > 0) {
+							page--;
+							listView.finishLoading();
+						}
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				}) {
 			@Override

@@ -13,21 +13,21 @@ public class LogUtils {
     }
      public static final void i(String tag, String msg) {
         if (tag != null && !tag.isEmpty()) {
-            Log.d(tag, msg);
+            Log.i(tag, msg);
         }
     }
 
     public static final void e(String tag, String msg) {
         if (tag != null && !tag.isEmpty()) {
-            Log.d(tag, msg);
+            Log.e(tag, msg);
         }
     }
     /**
-     * Only the exception message is logged; the stack trace is not passed on.
+     * Only the exception's class and message are logged; the stack trace is not passed on.
      */
     public static final void e(String tag, Exception e) {
         if (tag != null && !tag.isEmpty()) {
-            Log.d(tag, e.getMessage());
+            Log.e(tag, e.toString());
         }
     }
 }

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.valvovio.R;
 import com.valvovio.Shop;
+import com.valvovio.pullview.PullToRefreshLayout;
+import com.valvovio.server.ShopServer;
+import com.valvovio.utils.UrlsConfig;
 
 /**
  * Job 33: messages, ten a page, the next page loaded when the list is scrolled to its end.
@@ -20,9 +23,11 @@ import com.valvovio.Shop;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
+	private ShopServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		Shop.start();
+		server = Shop.start();
 	}
 
 	@After
@@ -44,5 +49,30 @@ public class MessageTest {
 		assertEquals("欢迎加入", CouponTest.row(list, 11, R.id.message_item_tv_title));
 		// A short page ends the list.
 		assertEquals("-End-", ((TextView) messages.findViewById(R.id.loadstate_tv)).getText().toString());
+	}
+
+	@Test
+	public void aFailedRequestEndsItsIndicatorAndTheNextLoadAsksForTheSamePage() {
+		MessageActivity messages = BalanceTest.fromMyTab(R.id.mainMy_btn_news);
+		ListView list = (ListView) messages.findViewById(R.id.pulltoRefresh_listview);
+		TextView footer = (TextView) messages.findViewById(R.id.loadstate_tv);
+		Shop.waitFor(() -> list.getAdapter() != null);
+		UrlsConfig.server = "http://localhost:1";
+		while (list.getLastVisiblePosition() < list.getCount() - 1)
+			list.scrollListBy(list.getHeight());
+		LoginTest.toast(messages.getString(R.string.url_error));
+		assertEquals(messages.getString(R.string.more), footer.getText().toString());
+
+		UrlsConfig.server = server.url();
+		while (list.getLastVisiblePosition() < list.getCount() - 1)
+			list.scrollListBy(list.getHeight());
+		Shop.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 12);
+		assertEquals("欢迎加入", CouponTest.row(list, 11, R.id.message_item_tv_title));
+
+		UrlsConfig.server = "http://localhost:1";
+		PullToRefreshLayout pull = (PullToRefreshLayout) messages.findViewById(R.id.pulltoRefresh_view);
+		pull.manualRefresh();
+		LoginTest.toast(messages.getString(R.string.url_error));
+		assertEquals(PullToRefreshLayout.INIT, pull.getState());
 	}
 }

@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +27,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -36,6 +39,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.valvovio.R;
 import com.valvovio.Shop;
 import com.valvovio.server.ShopServer;
+import com.valvovio.zxing.LogUtils;
 
 /**
  * Job 30: a QR code held in the scan frame of the camera preview; a coupon code is added for the
@@ -130,5 +134,17 @@ public class ScanTest {
 		scan(main, R.id.mainHome_img_qrcode, "id=NOPE|couponId=3");
 		Shop.waitFor(() -> "优惠券不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, ((List<?>) server.user("13800000000").get("coupons")).size());
+	}
+
+	@Test
+	public void errorsAreLoggedAtErrorPriorityEvenWithoutAMessage() {
+		LogUtils.e("scan", "decode failed");
+		LogUtils.e("scan", new NullPointerException());
+		LogUtils.i("scan", "started");
+		List<LogItem> logs = ShadowLog.getLogsForTag("scan");
+		assertEquals(Log.ERROR, logs.get(0).type);
+		assertEquals(Log.ERROR, logs.get(1).type);
+		assertEquals("java.lang.NullPointerException", logs.get(1).msg);
+		assertEquals(Log.INFO, logs.get(2).type);
 	}
 }
