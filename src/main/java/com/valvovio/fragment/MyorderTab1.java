@@ -123,7 +123,8 @@ public class MyorderTab1  extends BaseFragment{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast_Show(context, getResources().getString(R.string.url_error));
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				Toast_Show(context, context.getResources().getString(R.string.url_error));
 			}
 		}){  
             public Map<String, String> getHeaders() throws AuthFailureError {  

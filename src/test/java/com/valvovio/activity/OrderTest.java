@@ -13,8 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,7 +27,9 @@ import android.widget.ListView;
 
 import com.valvovio.R;
 import com.valvovio.Shop;
+import com.valvovio.pullview.PullToRefreshLayout;
 import com.valvovio.server.ShopServer;
+import com.valvovio.utils.UrlsConfig;
 
 /**
  * Jobs 16, 17 and 19: my orders' lists, confirming receipt from the list and from the order's
@@ -95,6 +100,39 @@ public class OrderTest {
 		list = shown(orders);
 		assertTrue(list, list.contains("有机大米|5kg/袋|x1|实付款:|￥ 49.90|评价晒单|"));
 		assertTrue(list, list.contains("赣南脐橙|5kg/箱|x1|实付款:|￥ 49.90|评价晒单|"));
+	}
+
+	@Test
+	public void aFailedRefreshOfTheOrderListsEndsItsHeaderAlsoWhenTheScreenIsLeftFirst() {
+		ActivityController<MyOrder> screen = Robolectric.buildActivity(MyOrder.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyOrder.class)).setup();
+		MyOrder orders = screen.get();
+		int[] buttons = { R.id.myorder_btn_paid, R.id.myorder_btn_waitGet };
+		String[] tags = { "myorderTab1", "myorderTab2" };
+		PullToRefreshLayout[] headers = new PullToRefreshLayout[2];
+		for (int i = 0; i < 2; i++) {
+			orders.findViewById(buttons[i]).performClick();
+			String tag = tags[i];
+			Shop.waitFor(() -> orders.getSupportFragmentManager().findFragmentByTag(tag) != null);
+			View tab = orders.getSupportFragmentManager().findFragmentByTag(tag).getView();
+			Shop.waitFor(() -> ((ListView) tab.findViewById(R.id.pulltoRefresh_listview)).getAdapter() != null);
+			headers[i] = (PullToRefreshLayout) tab.findViewById(R.id.pulltoRefresh_view);
+		}
+		UrlsConfig.server = "http://localhost:1";
+		for (PullToRefreshLayout header : headers) {
+			ShadowToast.reset();
+			header.manualRefresh();
+			Shop.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(orders.getString(R.string.url_error), ShadowToast.getTextOfLatestToast());
+			assertEquals(PullToRefreshLayout.INIT, header.getState());
+		}
+
+		// Both lists refresh, the user leaves, then the requests fail.
+		ShadowToast.reset();
+		headers[0].manualRefresh();
+		headers[1].manualRefresh();
+		screen.pause().stop().destroy();
+		Shop.waitFor(() -> ShadowToast.shownToastCount() == 2);
 	}
 
 	@Test
