@@ -73,6 +73,13 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(socketReceiver);
+	}
+
+	@Override
 	public void onResume()
 	{
 		super.onResume();
