@@ -133,7 +133,9 @@ public class OrderPaymentActivity extends BaseAactivity implements View.OnClickL
 								if(payWay==3){
 									goOrderDetails();									
 								}else if(payWay==4){
+									// pushBlancePay's answer closes the dialog.
 									pushBlancePay(orderId);
+									return;
 								}else {
 									Intent intent = new Intent();        
 								    String packageName = getPackageName();

@@ -27,6 +27,7 @@ import com.valvovio.dialog.DialogLoading;
 import com.valvovio.utils.UrlsConfig;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -179,7 +180,10 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 								if (payWay == 3) {
 									goOrderDetails();
 								} else if (payWay == 4) {
+									// pushBlancePay's answer closes the dialog, so the pay button
+									// stays covered while the balance is charged.
 									pushBlancePay(productSubOrderId);
+									return;
 								} else {
 									Intent intent = new Intent();
 									String packageName = getPackageName();
@@ -198,8 +202,8 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 							e.printStackTrace();
 						}
 						// This runs after the try block, so the dialog also closes when parsing
-						// throws. For balance payment, pushBlancePay has already shown its own
-						// dialog at this point.
+						// throws. Balance payment returns before it and leaves the dialog to
+						// pushBlancePay.
 						loading.dismiss();
 					}
 				}, new ErrorListener() {
@@ -291,7 +295,7 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 			} else if (d.getManufacturers().equals("海外购")) {
 				groupsBean.setCouponIds(haiwaiID);
 			}
-			groupsBean.setProductSubOrderPrice(j + "");
+			groupsBean.setProductSubOrderPrice(new BigDecimal(j).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
 			groupsBean.setProductSubOrderItems(childList);
 			groupsList.add(groupsBean);
 		}
@@ -447,6 +451,7 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 									goOrderDetails();
 								} else if (payWay == 4) {
 									pushBlancePay(orderId);
+									return;
 								} else {
 									Intent intent = new Intent();
 									String packageName = getPackageName();

@@ -1,6 +1,8 @@
 package com.valvovio.activity;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvovio.R;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.valvovio.Shop;
 import com.valvovio.db.ShopCarDb;
 import com.valvovio.db.ShopCarDbUtils;
@@ -101,6 +105,16 @@ public class CheckoutTest {
 		assertEquals("com.valvovio.wxapi.WXPayEntryActivity", charge[0].getComponent().getClassName());
 		Activity standIn = Shop.open(charge[0]);
 		shadowOf(screen).receiveResult(charge[0], shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
+	}
+
+	/** Pays from the balance; the loading dialog must cover the pay button until the balance answers. */
+	static String payFromBalance(BaseAactivity payment) {
+		boolean[] early = { false };
+		payment.loading.setOnDismissListener(d -> early[0] |= ShadowToast.getTextOfLatestToast() == null);
+		payment.findViewById(R.id.payment_btn_balance).performClick();
+		String toast = toast(payment.findViewById(R.id.payment_btn_pay));
+		assertFalse("the loading dialog went before the balance answered", early[0]);
+		return toast;
 	}
 
 	static PayActivity checkout() {
@@ -239,8 +253,7 @@ public class CheckoutTest {
 
 		pay.findViewById(R.id.pay_btn_goPay).performClick();
 		PaymentActivity payment = Shop.next();
-		payment.findViewById(R.id.payment_btn_balance).performClick();
-		assertEquals("支付成功", toast(payment.findViewById(R.id.payment_btn_pay)));
+		assertEquals("支付成功", payFromBalance(payment));
 		assertEquals(0, ShopCarDbUtils.getShopCarNum());
 		assertEquals(MainActivity.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("286.20", server.user(ME).get("userBalance"));
@@ -263,6 +276,31 @@ public class CheckoutTest {
 		assertEquals("下单成功", toast(payment.findViewById(R.id.payment_btn_pay)));
 		assertEquals(1, ((List<?>) server.user(ME).get("orders")).size());
 		assertEquals("3 500.00", order(server, 0).get("payType") + " " + server.user(ME).get("userBalance"));
+	}
+
+	@Test
+	public void eachSubOrderIsSentWithItsAmountInCents() {
+		Shop.login(ME);
+		add("2", "自营", "25.80");
+		ShopCarDbUtils.setProductNum("2", "3");
+		add("15", "鲜果坊", "39.90");
+		ShopCarDbUtils.setProductNum("15", "3");
+		checkout().findViewById(R.id.pay_btn_goPay).performClick();
+		PaymentActivity payment = Shop.next();
+		// The queue holds the order unsent, so its body can be read.
+		RequestQueue queue = MyApplication.getRequestQueue();
+		queue.stop();
+		payment.findViewById(R.id.payment_btn_pay).performClick();
+		String[] body = new String[1];
+		queue.cancelAll(request -> {
+			try {
+				body[0] = new String(request.getBody(), UTF_8);
+			} catch (AuthFailureError e) {
+				throw new AssertionError(e);
+			}
+			return true;
+		});
+		assertTrue(body[0], body[0].contains("\"productSubOrderPrice\":\"77.4\"") && body[0].contains("\"productSubOrderPrice\":\"119.7\""));
 	}
 
 	/** Orders the cart with the pay way's button; the stand-in leaves it unpaid and MyOrder opens. */
@@ -304,8 +342,7 @@ public class CheckoutTest {
 		assertTrue(shown(order).contains("海外购|澳洲婴儿奶粉|900g/罐|x1|￥218.00|运费|￥0.00|优惠券|抵扣￥0.00|"));
 		order.findViewById(R.id.pay_btn_goPay).performClick();
 		OrderPaymentActivity payment = Shop.next();
-		payment.findViewById(R.id.payment_btn_balance).performClick();
-		assertEquals("支付成功", toast(payment.findViewById(R.id.payment_btn_pay)));
+		assertEquals("支付成功", payFromBalance(payment));
 		assertEquals("1", subOrders(server, 0).get(0).get("subOrderStatus"));
 		assertEquals("282.00", server.user(ME).get("userBalance"));
 	}
