@@ -216,7 +216,7 @@ public class EditAddress extends BaseAactivity implements View.OnClickListener {
 						finish();
 						openActivityAnim();
 					} else {
-						Toast.makeText(context, object.getString("msg"), 500).show();
+						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -228,7 +228,7 @@ public class EditAddress extends BaseAactivity implements View.OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				loading.dismiss();
-				Toast.makeText(context, context.getResources().getString(R.string.url_error), 500).show();
+				Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 			}
 		}) {
 

@@ -149,7 +149,7 @@ public class SelectAddressAdapter extends BaseAdapter{
 								list.remove(position);
 								notifyDataSetChanged();
 							}else{
-								Toast.makeText(context, jsonObject.getString("msg"), 500).show();
+								Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -162,7 +162,7 @@ public class SelectAddressAdapter extends BaseAdapter{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loading.dismiss();
-						Toast.makeText(context, context.getResources().getString(R.string.url_error), 500).show();
+						Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 		}}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -221,7 +221,7 @@ public class SelectAddressAdapter extends BaseAdapter{
 								MyApplication.loginBean.getAddresses().setUserMobile(list.get(position).getUserMobile());
 								MyApplication.loginBean.getAddresses().setUserName(list.get(position).getUserName());
 							}else{
-								Toast.makeText(context, jsonObject.getString("msg"), 500).show();
+								Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -232,7 +232,7 @@ public class SelectAddressAdapter extends BaseAdapter{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loading.dismiss();
-						Toast.makeText(context, context.getResources().getString(R.string.url_error), 500).show();
+						Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
