@@ -22,6 +22,7 @@ import com.valvovio.dialog.DialogLoading;
 import com.valvovio.utils.MyListView;
 import com.valvovio.utils.UrlsConfig;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +99,7 @@ public class PayActivity extends BaseAactivity implements View.OnClickListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("oldPrice", ShopCarDbUtils.getShopCarGroupsDoubleOldAllPrice());
 			// Example: cart total 100.0 with coupon "20" sends the double 80.0.
-			intent.putExtra("nowPrice", ShopCarDbUtils.getShopCarGroupsDoubleAllPrice()-Integer.parseInt(allCouponPrice));
+			intent.putExtra("nowPrice", new BigDecimal(ShopCarDbUtils.getShopCarGroupsDoubleAllPrice()-Integer.parseInt(allCouponPrice)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 			intent.putExtra("haiwaiID",haiwaiID);
 			intent.putExtra("ziyingID",ziyingID);
 			startActivity(intent);
@@ -312,7 +313,7 @@ public class PayActivity extends BaseAactivity implements View.OnClickListener {
 		}
 		// Example: total 100.0 with "5" for 自营 and "20" for 海外购 displays "75.0".
 		allCouponPrice = Integer.parseInt(ziyingPrice) + Integer.parseInt(haiwaiPrice) + "";
-		tv_Price.setText(ShopCarDbUtils.getShopCarGroupsDoubleAllPrice()-Integer.parseInt(allCouponPrice)+"");
+		tv_Price.setText(new BigDecimal(ShopCarDbUtils.getShopCarGroupsDoubleAllPrice()-Integer.parseInt(allCouponPrice)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()+"");
 	}
 
 }

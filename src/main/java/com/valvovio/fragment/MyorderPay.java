@@ -123,7 +123,7 @@ public class MyorderPay extends BaseFragment {
 					public void onErrorResponse(VolleyError arg0) {
 						pullToRefreshLayout.refreshFinish(0);
 						Toast_Show(context,
-								getResources().getString(R.string.url_error));
+								context.getResources().getString(R.string.url_error));
 					}
 				}) {
 			// 请求头信息

@@ -279,6 +279,19 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void aCouponLeavesThePriceInCents() {
+		Shop.login(ME);
+		add("7", "自营", "29.90");
+		add("6", "自营", "36.00");
+		PayActivity pay = checkout();
+		pay.findViewById(R.id.pay_btn_DiscountCoupon).performClick();
+		coupon(pay, "自营满50减5");
+		assertEquals("60.9", text(pay, R.id.pay_tv_Price));
+		pay.findViewById(R.id.pay_btn_goPay).performClick();
+		assertEquals("￥60.9", text(Shop.next(), R.id.payment_tv_nowPrice));
+	}
+
+	@Test
 	public void eachSubOrderIsSentWithItsAmountInCents() {
 		Shop.login(ME);
 		add("2", "自营", "25.80");
