@@ -207,7 +207,7 @@ public class ShopServer implements HttpHandler {
 		case "/home/product/by/label/get": {
 			String label = s(b, "labelId");
 			List<Map<String, Object>> l = productList(p -> ids(p.get("labels")).contains(label));
-			l.sort(by(COLUMNS.getOrDefault(s(b, "order"), "productSellNum"), "asc".equals(s(b, "sort:"))));
+			l.sort(by(COLUMNS.getOrDefault(s(b, "order"), "productSellNum"), "asc".equals(s(b, "sort"))));
 			return ok("", page(l, b));
 		}
 		case "/home/product/search": {

@@ -234,7 +234,7 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("labelId", labelId);
 					params.put("order", order);
-					params.put("sort:", sort);
+					params.put("sort", sort);
 					params.put("page", page + "");
 					// The page size of 10 must match the threshold of 10 used in onResponse.
 					params.put("pagesize", "10");
