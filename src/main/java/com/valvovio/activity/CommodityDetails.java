@@ -411,6 +411,8 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 			closeActivityAnim();
 			break;
 		case R.id.commodityDetails_btn_share:
+			if (bean == null)
+				break;
 			new DialogShare(context, new DialogSelectImage.selectPicListener() {
 				@Override
 				public void selectGetPicType(int flag) {
@@ -431,10 +433,12 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 				}
 			}).show();
 			break;
-		// This branch and the review branch read bean, which is set only after a successful
-		// response.
+		// Sharing, these two branches and adding to the cart read bean, which is set only after a
+		// successful response; until then they do nothing.
 		case R.id.commodityDetails_btn_imageDetails:
 			// 图文详情
+			if (bean == null)
+				break;
 			Intent intent_imageDetails = new Intent();
 			intent_imageDetails.setClass(context, ImageDetails.class);
 			intent_imageDetails.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -445,6 +449,8 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 			break;
 		case R.id.commodityDetails_btn_reviewsNum:
 			// 商品评价
+			if (bean == null)
+				break;
 			Intent intent = new Intent(context, UserAppraise.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("productId", bean.getId());
@@ -452,6 +458,8 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 			openActivityAnim();
 			break;
 		case R.id.commodityDetails_btn_addShopCar:
+			if (bean == null)
+				break;
 			// The badge is shown before adding, because it stays hidden while the count is 0;
 			// addShopCar then sets its text.
 			if (shopNum == 0)

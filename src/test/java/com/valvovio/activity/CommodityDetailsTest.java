@@ -1,6 +1,8 @@
 package com.valvovio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import com.valvovio.R;
 import com.valvovio.Shop;
 import com.valvovio.server.ShopServer;
+import com.valvovio.utils.UrlsConfig;
 
 /**
  * Jobs 8, 9, 10 and 12: a product's details, its details page and all its reviews, the browsing
@@ -83,6 +87,24 @@ public class CommodityDetailsTest {
 		details = details("15");
 		assertEquals(View.GONE, details.findViewById(R.id.commodityDetails_tv_mysell).getVisibility());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.commodityDetails_tv_specialOffer).getVisibility());
+	}
+
+	@Test
+	public void aProductThatDidNotLoadLeavesItsButtonsIdle() {
+		for (String productId : new String[] { "99", "1" }) {
+			// 99 is no product; 1 asks a server that does not answer.
+			if (productId.equals("1"))
+				UrlsConfig.server = "http://localhost:1";
+			CommodityDetails details = Shop.open(new Intent(RuntimeEnvironment.getApplication(), CommodityDetails.class)
+					.putExtra("productId", productId));
+			Shop.waitFor(() -> details.findViewById(R.id.commodityDetails_viewpager).getVisibility() == View.INVISIBLE);
+			for (int button : new int[] { R.id.commodityDetails_btn_imageDetails, R.id.commodityDetails_btn_reviewsNum,
+					R.id.commodityDetails_btn_addShopCar, R.id.commodityDetails_btn_share })
+				details.findViewById(button).performClick();
+			assertNull(HomeTest.started());
+			assertEquals(View.INVISIBLE, details.findViewById(R.id.commodityDetails_btn_shopNum).getVisibility());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
