@@ -133,7 +133,7 @@ public class MainCommodity extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loading.dismiss();
-						Toast_Show(context, getResources().getString(R.string.url_error));
+						Toast_Show(context, context.getResources().getString(R.string.url_error));
 					}
 				}) {
 

@@ -271,7 +271,7 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast_Show(context, getResources().getString(
+						Toast_Show(context, context.getResources().getString(
 								R.string.url_error));
 					}
 				}) {
@@ -350,7 +350,7 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast_Show(context, getResources().getString(
+						Toast_Show(context, context.getResources().getString(
 								R.string.url_error));
 					}
 				}) {
@@ -400,7 +400,7 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast_Show(context, getResources().getString(
+						Toast_Show(context, context.getResources().getString(
 								R.string.url_error));
 					}
 				}) {

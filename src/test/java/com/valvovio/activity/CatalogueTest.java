@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.valvovio.R;
 import com.valvovio.Shop;
+import com.valvovio.utils.UrlsConfig;
 
 /**
  * Jobs 4, 5 and 6: a label's products in four orders, the catalogue by category and sub-category,
@@ -27,6 +30,8 @@ import com.valvovio.Shop;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
+
+	static final String URL_ERROR = "网络连接失败，请检查网络后重试";
 
 	@Before
 	public void setUp() throws Exception {
@@ -92,6 +97,18 @@ public class CatalogueTest {
 		// 五香牛肉干, 坚果礼盒, 新西兰蜂蜜, 赣南脐橙, 烟台苹果, 海南芒果, 新疆红枣, and the footer
 		assertEquals(7 + 1, list.getCount());
 		assertEquals("新疆红枣", name(list, 6));
+	}
+
+	@Test
+	public void categoriesThatFailAfterTheirTabIsGoneOnlyTellTheUser() {
+		MainActivity main = Shop.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		UrlsConfig.server = "http://localhost:1";
+		main.findViewById(R.id.main_btn_commodity).performClick();
+		FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().remove(fragments.findFragmentByTag("mainCommodity")).commit();
+		fragments.executePendingTransactions();
+		Shop.waitFor(() -> URL_ERROR.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

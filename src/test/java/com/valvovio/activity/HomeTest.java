@@ -12,11 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,8 +29,10 @@ import android.widget.TextView;
 
 import com.valvovio.R;
 import com.valvovio.Shop;
+import com.valvovio.pullview.PullToRefreshLayout;
 import com.valvovio.pullview.PullableListView;
 import com.valvovio.server.ShopServer;
+import com.valvovio.utils.UrlsConfig;
 import com.valvovio.viewpager.InfiniteLoopViewPager;
 
 /**
@@ -152,6 +156,18 @@ public class HomeTest {
 	static void scrollToEnd(ListView list) {
 		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
 			list.scrollListBy(list.getHeight() / 2);
+	}
+
+	@Test
+	public void homeRequestsThatFailAfterTheHomeTabIsGoneOnlyTellTheUser() {
+		FragmentManager fragments = main.getSupportFragmentManager();
+		View home = fragments.findFragmentByTag("mainHome").getView();
+		Shop.waitFor(() -> ((ListView) home.findViewById(R.id.pulltoRefresh_listview)).getCount() > 2);
+		UrlsConfig.server = "http://localhost:1";
+		((PullToRefreshLayout) home.findViewById(R.id.pulltoRefresh_view)).manualRefresh();
+		fragments.beginTransaction().remove(fragments.findFragmentByTag("mainHome")).commit();
+		fragments.executePendingTransactions();
+		Shop.waitFor(() -> CatalogueTest.URL_ERROR.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
