@@ -545,7 +545,7 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					// Type "1" opens product details, while "2" and "3" open the two activity
-					// pages.
+					// pages; any other type has no page here and opens nothing.
 					if (imageBeans[position].getActivityType().equals("1")) {
 						intent.setClass(context, CommodityDetails.class);
 						intent.putExtra("type", 1);
@@ -553,6 +553,8 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 						intent.setClass(context, HuoDongActivity.class);
 					}else if(imageBeans[position].getActivityType().equals("3")){
 						intent.setClass(context, HuoDong2Activity.class);
+					}else{
+						return;
 					}
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("headPic",

@@ -1,8 +1,10 @@
 package com.valvovio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 
 import com.valvovio.R;
 import com.valvovio.Shop;
+import com.valvovio.bean.MainBean;
 import com.valvovio.pullview.PullToRefreshLayout;
 import com.valvovio.pullview.PullableListView;
 import com.valvovio.server.ShopServer;
@@ -59,7 +62,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void bannersScrollByThemselvesAndOpenTheActivityTheirTypeNames() {
+	public void bannersScrollByThemselvesAndOpenTheActivityTheirTypeNames() throws Exception {
 		InfiniteLoopViewPager pager = (InfiniteLoopViewPager) main.findViewById(R.id.mainHome_viewpager);
 		Shop.waitFor(() -> pager.getAdapter() != null);
 		int first = pager.getCurrentItem();
@@ -95,6 +98,19 @@ public class HomeTest {
 		ImageView pic = (ImageView) huodong2.findViewById(R.id.huodong2_pic);
 		Shop.waitFor(() -> pic.getDrawable() != null);
 		assertEquals(pic.getLayoutParams().width, pic.getLayoutParams().height);
+
+		// Banners of a type this app has no screen for open nothing, where Android would refuse the
+		// intent.
+		Object home = main.getSupportFragmentManager().findFragmentByTag("mainHome");
+		Field beans = home.getClass().getDeclaredField("imageBeans");
+		beans.setAccessible(true);
+		for (MainBean bean : (MainBean[]) beans.get(home))
+			bean.setActivityType("4");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).performClick();
+			assertNull(started());
+		}
 	}
 
 	@Test
