@@ -166,8 +166,10 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 	}
 
 	public void getData() {
-		// getBody runs when the request is sent, so it reads labelId, order, sort and page as they
-		// are at that moment.
+		// getBody runs when the request is sent, so it reads labelId, order and sort as they are at
+		// that moment; the page is the one asked for now, since a tab tapped while a next page
+		// loads sets the field back to 0 before this answer comes.
+		final int thisPage = page;
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/home/product/by/label/get"), new Response.Listener<String>() {
 
 			@Override
@@ -182,7 +184,7 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 						MyApplication.getInstance();
 						CommodityListBean[] data = MyApplication.getMapper().readValue(jsonObject.getString("data"), CommodityListBean[].class);
 
-						if (page == 0) {
+						if (thisPage == 0) {
 							// removeAll on itself empties the list but keeps the same object,
 							// which the item click listener reads from.
 							list.removeAll(list);
@@ -208,16 +210,21 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 						}
 					} else {
 						Toast_Show(context, jsonObject.getString("msg"));
+						nextPageFailed(thisPage);
 					}
 				} catch (Exception e) {
 					// Parse failures are only logged, so refreshFinish below is still reached.
 					e.printStackTrace();
+					nextPageFailed(thisPage);
 				}
 				pullToRefreshLayout.refreshFinish(0);
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError arg0) {
 				Toast_Show(context, getResources().getString(R.string.url_error));
+				if (thisPage == 0)
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				nextPageFailed(thisPage);
 			}
 		}) {
 
@@ -235,7 +242,7 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 					params.put("labelId", labelId);
 					params.put("order", order);
 					params.put("sort", sort);
-					params.put("page", page + "");
+					params.put("page", thisPage + "");
 					// The page size of 10 must match the threshold of 10 used in onResponse.
 					params.put("pagesize", "10");
 					JSONObject jsonObject = new JSONObject(params);
@@ -249,6 +256,18 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 
+	}
+
+	/**
+	 * Ends a next page that brought nothing, so that the next load asks for it again, unless a
+	 * refresh has started over from page 0 since. A first page (0) needs nothing here.
+	 */
+	private void nextPageFailed(int failedPage) {
+		if (failedPage != 0) {
+			if (page == failedPage)
+				page--;
+			listView.finishLoading();
+		}
 	}
 
 	/**

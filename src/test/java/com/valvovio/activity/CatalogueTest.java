@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import com.valvovio.R;
 import com.valvovio.Shop;
+import com.valvovio.pullview.PullToRefreshLayout;
+import com.valvovio.server.ShopServer;
 import com.valvovio.utils.UrlsConfig;
 
 /**
@@ -33,9 +36,11 @@ public class CatalogueTest {
 
 	static final String URL_ERROR = "网络连接失败，请检查网络后重试";
 
+	private ShopServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		Shop.start();
+		server = Shop.start();
 	}
 
 	/** The product name the list shows in this row. */
@@ -70,6 +75,47 @@ public class CatalogueTest {
 		assertEquals("西湖龙井", name(list, 10));
 		list.performItemClick(null, 10, 0);
 		assertEquals("19", HomeTest.started().getStringExtra("productId"));
+	}
+
+	@Test
+	public void aLabelsListThatFailsToLoadEndsItsIndicatorsAndLoadsTheSamePageLater() {
+		CommodityList screen = Shop.open(new Intent(RuntimeEnvironment.getApplication(), CommodityList.class)
+				.putExtra("labelId", "1"));
+		ListView list = (ListView) screen.findViewById(R.id.pulltoRefresh_listview);
+		Shop.waitFor(() -> list.getAdapter() != null);
+		UrlsConfig.server = "http://localhost:1";
+		assertLoadFails(list);
+		UrlsConfig.server = server.url();
+		loadMore(list);
+		Shop.waitFor(() -> list.getCount() == 11 + 1);
+		// the least sold of the eleven, not skipped
+		assertEquals("武夷红茶", name(list, 10));
+
+		UrlsConfig.server = "http://localhost:1";
+		screen.findViewById(R.id.commodityList_btn_price).performClick();
+		assertRefreshFails(screen);
+	}
+
+	/** Asks the next page of a list whose server does not answer; its footer offers more again. */
+	static void assertLoadFails(ListView list) {
+		HomeTest.scrollToEnd(list);
+		TextView state = (TextView) list.findViewById(R.id.loadstate_tv);
+		assertEquals("正在加载…", state.getText().toString());
+		Shop.waitFor(() -> state.getText().toString().equals("加载更多"));
+	}
+
+	/** Scrolls to the list's end again and taps its footer, as the user does after a failed load. */
+	static void loadMore(ListView list) {
+		HomeTest.scrollToEnd(list);
+		((View) list.findViewById(R.id.loadstate_tv).getParent()).performClick();
+	}
+
+	/** Waits for a refresh that got no answer to end; the list's rows stay. */
+	static void assertRefreshFails(android.app.Activity screen) {
+		PullToRefreshLayout layout = (PullToRefreshLayout) screen.findViewById(R.id.pulltoRefresh_view);
+		assertEquals(PullToRefreshLayout.REFRESHING, layout.getState());
+		Shop.waitFor(() -> layout.getState() == PullToRefreshLayout.INIT);
+		assertEquals("刷新失败", ((TextView) layout.findViewById(R.id.state_tv)).getText().toString());
 	}
 
 	@Test
