@@ -149,16 +149,21 @@ public class CommodityListNoTitle extends BaseAactivity implements View.OnClickL
 						}
 					} else {
 						Toast_Show(context, jsonObject.getString("msg"));
+						nextPageFailed();
 					}
 				} catch (Exception e) {
 					// Errors are only logged, so refreshFinish is still reached.
 					e.printStackTrace();
+					nextPageFailed();
 				}
 				pullToRefreshLayout.refreshFinish(0);
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError arg0) {
 				Toast_Show(context, getResources().getString(R.string.url_error));
+				if (page == 0)
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				nextPageFailed();
 			}
 		}) {
 
@@ -190,6 +195,17 @@ public class CommodityListNoTitle extends BaseAactivity implements View.OnClickL
 		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 
+	}
+
+	/**
+	 * Ends a next page that brought nothing, so that the next load asks for it again. A first page
+	 * (0) needs nothing here.
+	 */
+	private void nextPageFailed() {
+		if (page != 0) {
+			page--;
+			listView.finishLoading();
+		}
 	}
 
 }

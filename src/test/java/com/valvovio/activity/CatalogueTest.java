@@ -143,6 +143,11 @@ public class CatalogueTest {
 		// 五香牛肉干, 坚果礼盒, 新西兰蜂蜜, 赣南脐橙, 烟台苹果, 海南芒果, 新疆红枣, and the footer
 		assertEquals(7 + 1, list.getCount());
 		assertEquals("新疆红枣", name(list, 6));
+
+		UrlsConfig.server = "http://localhost:1";
+		HomeTest.pullDown(list);
+		assertRefreshFails(products);
+		assertEquals(7 + 1, list.getCount());
 	}
 
 	@Test

@@ -157,6 +157,12 @@ public class HomeTest {
 		idle(1000);
 		assertEquals(1 + 22 + 1, list.getCount());
 
+		pullDown(list);
+		Shop.waitFor(() -> list.getCount() == 1 + 10 + 1);
+	}
+
+	/** Scrolls the list back to its top and pulls it down far enough to refresh. */
+	static void pullDown(ListView list) {
 		list.setSelection(0);
 		idle(1000);
 		View layout = (View) list.getParent();
@@ -165,7 +171,6 @@ public class HomeTest {
 		for (int y = 110; y < 600; y += 10)
 			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-		Shop.waitFor(() -> list.getCount() == 1 + 10 + 1);
 	}
 
 	/** Scrolls the list as a finger would, until its last row is in sight. */
