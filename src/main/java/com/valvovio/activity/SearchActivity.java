@@ -141,8 +141,7 @@ public class SearchActivity extends BaseAactivity {
             public void onLoad(PullableListView pullToRefreshLayout) {
                 //加载操作
                 page++; //页码自增
-                // The page is incremented before the request, and getBody reads it when the
-                // request is sent.
+                // The page is incremented before the request, which asks for it.
                 pushData();
             }
         });
@@ -152,8 +151,10 @@ public class SearchActivity extends BaseAactivity {
      * 从服务器请求数据
      */
     public void pushData() {
-        // The body is built from the current input text and page when Volley sends the request,
-        // not when it is queued.
+        // The body is built from the current input text when Volley sends the request, not when it
+        // is queued; the page is the one asked for now, since a search started while a next page
+        // loads sets the field back to 0 before this answer comes.
+        final int thisPage = page;
         StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/home/product/search"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -165,7 +166,7 @@ public class SearchActivity extends BaseAactivity {
                     if (jsonObject.getString("code").equals("0")) {
                         CommodityListBean[] arr = MyApplication.getInstance().getMapper().readValue(jsonObject.getString("data"), CommodityListBean[].class);
 
-                        if (page == 0) {     //当页码为0时，加载刷新页面
+                        if (thisPage == 0) {     //当页码为0时，加载刷新页面
                             // removeAll(list) empties the list before the first page is added.
                             list.removeAll(list); //先清空list容器内容
                             for (CommodityListBean i : arr) {
@@ -192,12 +193,13 @@ public class SearchActivity extends BaseAactivity {
                         }
                     } else {
                         Toast_Show(context, jsonObject.getString("message"));
-
+                        nextPageFailed(thisPage);
                     }
                 } catch (Exception e) {
                     // Parse failures are only logged. The keyboard hiding and refreshFinish below
                     // still run.
                     e.printStackTrace();
+                    nextPageFailed(thisPage);
                 }
                 View view = getWindow().peekDecorView();
                 if (view != null) {
@@ -217,6 +219,9 @@ public class SearchActivity extends BaseAactivity {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
+                if (thisPage == 0)
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                nextPageFailed(thisPage);
             }
         }) {
             @Override
@@ -233,7 +238,7 @@ public class SearchActivity extends BaseAactivity {
                 try {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("productName", et_content.getText().toString());
-                    params.put("page", page + "");
+                    params.put("page", thisPage + "");
                     params.put("pagesize", "10");
                     JSONObject jsonObject = new JSONObject(params);
                     // UTF-8 keeps a Chinese search term intact in the JSON body.
@@ -244,6 +249,18 @@ public class SearchActivity extends BaseAactivity {
             }
         };
         MyApplication.getInstance().getRequestQueue().add(request);
+    }
+
+    /**
+     * Ends a next page that brought nothing, so that the next load asks for it again, unless a
+     * search has started over from page 0 since. A first page (0) needs nothing here.
+     */
+    private void nextPageFailed(int failedPage) {
+        if (failedPage != 0) {
+            if (page == failedPage)
+                page--;
+            listView.finishLoading();
+        }
     }
 
 }

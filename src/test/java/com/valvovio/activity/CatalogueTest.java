@@ -183,6 +183,11 @@ public class CatalogueTest {
 		assertEquals("22", HomeTest.started().getStringExtra("productId"));
 		assertFalse(search.isFinishing());
 
+		UrlsConfig.server = "http://localhost:1";
+		button.performClick();
+		assertRefreshFails(search);
+		assertEquals(3 + 1, list.getCount());
+
 		box.setText("");
 		assertEquals("取消", button.getText().toString());
 		button.performClick();
