@@ -101,6 +101,7 @@ public class UserAppraise extends BaseAactivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast_Show(context, getResources().getString(R.string.url_error));
+                pullToRefresh.refreshFinish(PullToRefreshLayout.FAIL);
             }
         }) {
             @Override

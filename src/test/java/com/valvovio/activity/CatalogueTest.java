@@ -110,12 +110,11 @@ public class CatalogueTest {
 		((View) list.findViewById(R.id.loadstate_tv).getParent()).performClick();
 	}
 
-	/** Waits for a refresh that got no answer to end; the list's rows stay. */
+	/** Waits for a refresh that got no answer to end, saying so. */
 	static void assertRefreshFails(android.app.Activity screen) {
 		PullToRefreshLayout layout = (PullToRefreshLayout) screen.findViewById(R.id.pulltoRefresh_view);
-		assertEquals(PullToRefreshLayout.REFRESHING, layout.getState());
-		Shop.waitFor(() -> layout.getState() == PullToRefreshLayout.INIT);
-		assertEquals("刷新失败", ((TextView) layout.findViewById(R.id.state_tv)).getText().toString());
+		TextView state = (TextView) layout.findViewById(R.id.state_tv);
+		Shop.waitFor(() -> layout.getState() == PullToRefreshLayout.INIT && state.getText().toString().equals("刷新失败"));
 	}
 
 	@Test

@@ -108,6 +108,14 @@ public class CommodityDetailsTest {
 	}
 
 	@Test
+	public void reviewsThatFailToLoadEndTheirRefresh() {
+		UrlsConfig.server = "http://localhost:1";
+		UserAppraise reviews = Shop.open(new Intent(RuntimeEnvironment.getApplication(), UserAppraise.class)
+				.putExtra("productId", "1"));
+		CatalogueTest.assertRefreshFails(reviews);
+	}
+
+	@Test
 	public void historyListsEachViewedProductOnceAndOpensIt() {
 		details("2");
 		details("1");
