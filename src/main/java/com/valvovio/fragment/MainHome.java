@@ -244,8 +244,8 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 										list.add(i);
 									}
 									adapter.notifyDataSetChanged();
-									// Only the append path ends the load-more state. A refresh is
-									// closed by refreshFinish below.
+									// On success only the append path ends the load-more state. A
+									// refresh is closed by refreshFinish below.
 									listView.finishLoading();
 								}
 								// A full page of 10 means more may follow, so auto-load stays on;
@@ -259,11 +259,14 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 							} else {
 								Toast_Show(context,
 										jsonObject.getString("message"));
+								nextPageFailed();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							nextPageFailed();
 						}
-						// Runs on success and on parse failure, but not from the error listener.
+						// Runs on success and on parse failure; the error listener ends a refresh
+						// itself.
 						pullToRefreshLayout
 								.refreshFinish(0);
 					}
@@ -273,6 +276,9 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 					public void onErrorResponse(VolleyError error) {
 						Toast_Show(context, context.getResources().getString(
 								R.string.url_error));
+						if (page == 0)
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						nextPageFailed();
 					}
 				}) {
 
@@ -302,11 +308,22 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 		MyApplication.getInstance().getRequestQueue().add(request);
 	}
 
+	/**
+	 * Ends a next page that brought nothing, so that the next load asks for it again. A first page
+	 * (0) needs nothing here.
+	 */
+	private void nextPageFailed() {
+		if (page != 0) {
+			page--;
+			listView.finishLoading();
+		}
+	}
+
 	public void getImage() {
 		// 图片轮播
 		headView.findViewById(R.id.mainHome_viewPager_pro).setVisibility(
 				View.VISIBLE);
-		// The progress view shown above is hidden only when the response code is "0".
+		// The progress view shown above is hidden when the request ends, whatever its answer.
 		StringRequest request = new StringRequest(Request.Method.POST,
 				UrlsConfig.URL_PUBLIC("/home/advert/product/get"),
 				new Response.Listener<String>() {
@@ -336,8 +353,6 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 								} else {
 									hotMenuViewPager.setVisibility(View.GONE);
 								}
-								headView.findViewById(R.id.mainHome_viewPager_pro).setVisibility(
-										View.GONE);
 							} else {
 								Toast_Show(context,
 										jsonObject.getString("message"));
@@ -345,11 +360,15 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						headView.findViewById(R.id.mainHome_viewPager_pro).setVisibility(
+								View.GONE);
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						headView.findViewById(R.id.mainHome_viewPager_pro).setVisibility(
+								View.GONE);
 						Toast_Show(context, context.getResources().getString(
 								R.string.url_error));
 					}

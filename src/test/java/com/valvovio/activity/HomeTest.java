@@ -161,16 +161,39 @@ public class HomeTest {
 		Shop.waitFor(() -> list.getCount() == 1 + 10 + 1);
 	}
 
-	/** Scrolls the list back to its top and pulls it down far enough to refresh. */
+	/** Scrolls the list back to its top (its header in sight) and pulls it down far enough to refresh. */
 	static void pullDown(ListView list) {
 		list.setSelection(0);
 		idle(1000);
+		for (int i = 0; i < 50 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0); i++)
+			list.scrollListBy(-list.getHeight() / 2);
 		View layout = (View) list.getParent();
 		long t = SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		for (int y = 110; y < 600; y += 10)
 			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		System.out.println("DBG state=" + ((com.valvovio.pullview.PullToRefreshLayout) layout).getState() + " first=" + list.getFirstVisiblePosition() + " top=" + list.getChildAt(0).getTop() + " can=" + ((PullableListView) list).canPullDown() + " h0=" + list.getChildAt(0).getHeight() + " lh=" + list.getHeight());
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	@Test
+	public void recommendedProductsThatFailToLoadEndTheirIndicatorsAndTheSamePageLoadsLater() {
+		PullableListView list = (PullableListView) main.getSupportFragmentManager().findFragmentByTag("mainHome")
+				.getView().findViewById(R.id.pulltoRefresh_listview);
+		Shop.waitFor(() -> list.getCount() == 1 + 10 + 1);
+		UrlsConfig.server = "http://localhost:1";
+		CatalogueTest.assertLoadFails(list);
+		UrlsConfig.server = server.url();
+		CatalogueTest.loadMore(list);
+		Shop.waitFor(() -> list.getCount() == 1 + 20 + 1);
+		// the eleventh most sold, not skipped
+		list.performItemClick(null, 1 + 10, 0);
+		assertEquals("9", started().getStringExtra("productId"));
+
+		UrlsConfig.server = "http://localhost:1";
+		pullDown(list);
+		CatalogueTest.assertRefreshFails(main);
+		assertEquals(1 + 20 + 1, list.getCount());
 	}
 
 	/** Scrolls the list as a finger would, until its last row is in sight. */
