@@ -110,9 +110,9 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 		listView = (MyListView) findViewById(R.id.commodityDetails_reviewsListView);
 		btn_shopCar = (Button) findViewById(R.id.commodityDetails_btn_addShopCar);
 		int width = ScreenUtil.getScreenWidth(this);
-		// Height is the width scaled by 35/54, but the integer division runs first: 1080 gives 20
-		// * 35 = 700, while 720 gives 13 * 35 = 455, not 466.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width / 54 * 35);
+		// Height is the width scaled by 35/54, multiplied before the integer division: 1080 gives
+		// 700 and 720 gives 466.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width * 35 / 54);
 		layout_viewPager.setLayoutParams(params);
 
 		imgList = new ArrayList<String>();

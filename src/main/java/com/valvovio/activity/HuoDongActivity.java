@@ -86,7 +86,7 @@ public class HuoDongActivity extends BaseAactivity {
 
 		int width = ScreenUtil.getScreenWidth((Activity) context);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width / 54 * 35);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width * 35 / 54);
 		pic.setLayoutParams(params);
 		ImageLoader.getInstance().displayImage(headPic, pic);
 	}

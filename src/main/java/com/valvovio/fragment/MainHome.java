@@ -107,10 +107,9 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 
 		// 设置图片轮播
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
-				width / 108 * 55);
-		// Banner height is width / 108 * 55 in integer arithmetic, so width is floored to a
-		// multiple of 108 first. A width of 1080 gives 10 * 55 = 550. A width of 720 gives 6 * 55
-		// = 330, not 366.
+				width * 55 / 108);
+		// Banner height is width * 55 / 108, multiplied before the integer division so the
+		// banner keeps its aspect. A width of 1080 gives 550. A width of 720 gives 366.
 		headView.findViewById(R.id.mainHome_viewpager_layout).setLayoutParams(
 				params);
 
