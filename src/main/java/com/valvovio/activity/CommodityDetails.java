@@ -248,12 +248,9 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 				Log.d("test", response);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					// The data field is parsed as an array before the code is checked, so a
-					// response whose data is not an array goes to the catch block and shows no
-					// message.
-					JSONArray object = new JSONArray(jsonObject.getString("data"));
 					if (jsonObject.getString("code").equals("0")) {
 						// Only the first element of the data array is used as the product.
+						JSONArray object = new JSONArray(jsonObject.getString("data"));
 						bean = MyApplication.getInstance().getMapper().readValue(object.getString(0), ProductBean.class);
 						// 填充数据
 						tv_oldPrice.setText(bean.getProductOldPrice()+"元");
