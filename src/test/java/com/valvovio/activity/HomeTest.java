@@ -172,7 +172,6 @@ public class HomeTest {
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		for (int y = 110; y < 600; y += 10)
 			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		System.out.println("DBG state=" + ((com.valvovio.pullview.PullToRefreshLayout) layout).getState() + " first=" + list.getFirstVisiblePosition() + " top=" + list.getChildAt(0).getTop() + " can=" + ((PullableListView) list).canPullDown() + " h0=" + list.getChildAt(0).getHeight() + " lh=" + list.getHeight());
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
