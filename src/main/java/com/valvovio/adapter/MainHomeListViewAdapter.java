@@ -51,9 +51,9 @@ public class MainHomeListViewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_mainhome_listview, null);
 			hoder = new ViewHoder(convertView);
 			convertView.setTag(hoder);
-			// Screen width by width/54*35, the size of the other big product pictures.
+			// Screen width by width*35/54, the size of the other big product pictures.
 			int width = ScreenUtil.getScreenWidth((Activity) context);
-			hoder.img.setLayoutParams(new RelativeLayout.LayoutParams(width, width / 54 * 35));
+			hoder.img.setLayoutParams(new RelativeLayout.LayoutParams(width, width * 35 / 54));
 		} else {
 			hoder = (ViewHoder) convertView.getTag();
 		}
