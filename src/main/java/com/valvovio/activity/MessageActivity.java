@@ -111,10 +111,7 @@ public class MessageActivity extends BaseAactivity {
 									listView.setAutoLoad(false);
 							} else {
 								Toast_Show(context, jsonObject.getString("message"));
-								if (page > 0) {
-									page--;
-									listView.finishLoading();
-								}
+								nextPageFailed();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -128,11 +125,7 @@ public class MessageActivity extends BaseAactivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast_Show(context, getResources().getString(R.string.url_error));
-						// A failed load-more asks for the same page next time.
-						if (page > 0) {
-							page--;
-							listView.finishLoading();
-						}
+						nextPageFailed();
 						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				}) {
@@ -170,4 +163,14 @@ public class MessageActivity extends BaseAactivity {
 		MyApplication.getRequestQueue().add(strin);
 	}
 
+	/**
+	 * Ends a next page that brought nothing, so that the next load asks for it again. A first page
+	 * (0) needs nothing here.
+	 */
+	private void nextPageFailed() {
+		if (page != 0) {
+			page--;
+			listView.finishLoading();
+		}
+	}
 }

@@ -55,24 +55,17 @@ public class MessageTest {
 	public void aFailedRequestEndsItsIndicatorAndTheNextLoadAsksForTheSamePage() {
 		MessageActivity messages = BalanceTest.fromMyTab(R.id.mainMy_btn_news);
 		ListView list = (ListView) messages.findViewById(R.id.pulltoRefresh_listview);
-		TextView footer = (TextView) messages.findViewById(R.id.loadstate_tv);
 		Shop.waitFor(() -> list.getAdapter() != null);
 		UrlsConfig.server = "http://localhost:1";
-		while (list.getLastVisiblePosition() < list.getCount() - 1)
-			list.scrollListBy(list.getHeight());
-		LoginTest.toast(messages.getString(R.string.url_error));
-		assertEquals(messages.getString(R.string.more), footer.getText().toString());
+		CatalogueTest.assertLoadFails(list);
 
 		UrlsConfig.server = server.url();
-		while (list.getLastVisiblePosition() < list.getCount() - 1)
-			list.scrollListBy(list.getHeight());
+		CatalogueTest.loadMore(list);
 		Shop.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 12);
 		assertEquals("欢迎加入", CouponTest.row(list, 11, R.id.message_item_tv_title));
 
 		UrlsConfig.server = "http://localhost:1";
-		PullToRefreshLayout pull = (PullToRefreshLayout) messages.findViewById(R.id.pulltoRefresh_view);
-		pull.manualRefresh();
-		LoginTest.toast(messages.getString(R.string.url_error));
-		assertEquals(PullToRefreshLayout.INIT, pull.getState());
+		((PullToRefreshLayout) messages.findViewById(R.id.pulltoRefresh_view)).manualRefresh();
+		CatalogueTest.assertRefreshFails(messages);
 	}
 }
