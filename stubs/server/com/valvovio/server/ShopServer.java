@@ -551,7 +551,7 @@ public class ShopServer implements HttpHandler {
 	// users, tokens, codes
 
 	/**
-	 * Stand-in for WeChat's sign-in service (api.weixin.qq.com, sent here by the Volley shim): the
+	 * Stand-in for WeChat's sign-in service (api.weixin.qq.com, sent here by LoginTest's request queue): the
 	 * code from the WeChat SDK stand-in gives a token for the WeChat user "wx" + code, whose data
 	 * come only with that token and openid.
 	 */

@@ -23,7 +23,8 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 
-import com.android.volley.Volley;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.valvovio.R;
@@ -49,7 +50,6 @@ public class LoginTest {
 		Tencent.answerForTest(null, null);
 		WXAPIFactory.answerForTest(null);
 		Platform.answerForTest(null, null, null);
-		Volley.wechatServer = "https://api.weixin.qq.com";
 	}
 
 	static void type(View screen, int id, String text) {
@@ -152,7 +152,9 @@ public class LoginTest {
 		toast("登录成功");
 		assertEquals("QQ小明", MyApplication.getLoginBean().getUserName());
 
-		Volley.wechatServer = server.url();
+		// WeChat's sign-in calls go to the server's WeChat stand-in.
+		MyApplication.requestQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(),
+				new HurlStack(url -> url.replace("https://api.weixin.qq.com", server.url())));
 		WXAPIFactory.answerForTest("c1");
 		login = view(Shop.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)));
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
