@@ -217,7 +217,7 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 					e.printStackTrace();
 					nextPageFailed(thisPage);
 				}
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError arg0) {

@@ -156,7 +156,7 @@ public class CommodityListNoTitle extends BaseAactivity implements View.OnClickL
 					e.printStackTrace();
 					nextPageFailed();
 				}
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError arg0) {

@@ -119,7 +119,7 @@ public class MessageActivity extends BaseAactivity {
 						}
 						// Runs after success, a server error code, or a parse failure; a network
 						// error ends the refresh in the error listener.
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}, new Response.ErrorListener() {
 					@Override

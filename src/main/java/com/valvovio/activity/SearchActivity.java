@@ -208,7 +208,7 @@ public class SearchActivity extends BaseAactivity {
                 }
                 // This runs after every successful HTTP response, including non-zero codes, so the
                 // refresh indicator stops.
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }, new Response.ErrorListener() {
             @Override

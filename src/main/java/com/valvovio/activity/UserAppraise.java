@@ -94,7 +94,7 @@ public class UserAppraise extends BaseAactivity {
 
                 // Ends the refresh animation after success, a non-zero code or a parse failure
                 // alike.
-                pullToRefresh.refreshFinish(0);
+                pullToRefresh.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
 
         }, new Response.ErrorListener() {

@@ -267,7 +267,7 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 						// Runs on success and on parse failure; the error listener ends a refresh
 						// itself.
 						pullToRefreshLayout
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}, new Response.ErrorListener() {
 

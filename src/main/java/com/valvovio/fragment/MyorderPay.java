@@ -116,12 +116,12 @@ public class MyorderPay extends BaseFragment {
 						// This runs after success, a non-zero code and a parse failure alike, and
 						// the error listener does the same. The pull indicator therefore always
 						// stops.
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						Toast_Show(context,
 								context.getResources().getString(R.string.url_error));
 					}

@@ -116,7 +116,7 @@ public class MyorderTab1  extends BaseFragment{
 				}
 				// This runs after success, after a non-"0" code and after a parse exception, so
 				// the pull header is released whenever a response arrives.
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 			}
 		}, new Response.ErrorListener() {

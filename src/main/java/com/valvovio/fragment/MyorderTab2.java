@@ -99,7 +99,7 @@ public class MyorderTab2  extends BaseFragment{
 				}
 				// Reached after success, a non-"0" code or a parse exception, so the refresh
 				// header always finishes once a response arrives.
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 			}
 		}, new Response.ErrorListener() {
