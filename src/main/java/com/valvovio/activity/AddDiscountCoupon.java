@@ -66,10 +66,10 @@ public class AddDiscountCoupon extends BaseAactivity implements
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						Log.d("test",arg0);
+					public void onResponse(String response) {
+						Log.d("test",response);
 						try {
-							JSONObject arg = new JSONObject(arg0);
+							JSONObject arg = new JSONObject(response);
 							// Only a "code" of "0" counts as success; FLAG_ACTIVITY_CLEAR_TOP goes
 							// back to an existing DiscountCoupon in the task rather than stacking
 							// another one on top.

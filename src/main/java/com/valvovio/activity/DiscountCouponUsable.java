@@ -115,10 +115,10 @@ public class DiscountCouponUsable extends BaseAactivity {
 		loading.show();
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/coupon/by/product/get"), new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg) {
-				Log.d("test", arg);
+			public void onResponse(String response) {
+				Log.d("test", response);
 				try {
-					JSONObject object = new JSONObject(arg);
+					JSONObject object = new JSONObject(response);
 					if (object.getString("code").equals("0")) {
 						DiscountCouponBean[] beans = MyApplication.getMapper().readValue(object.getString("data"), DiscountCouponBean[].class);
 						// Results are appended, not replacing the list. getData runs once, from

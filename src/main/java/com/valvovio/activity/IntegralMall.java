@@ -72,10 +72,10 @@ public class IntegralMall extends BaseAactivity {
 				UrlsConfig.URL_PUBLIC("/home/integral/store/get"),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.d("test", arg0);
+					public void onResponse(String response) {
+						Log.d("test", response);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("0")) {
 								JSONObject object = new JSONObject(
 										jsonObject.getString("data"));

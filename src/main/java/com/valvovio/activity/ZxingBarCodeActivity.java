@@ -268,10 +268,10 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
         loading.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/from/code/add/coupon"), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.d("ZbarFinderActivity", s);
+            public void onResponse(String response) {
+                Log.d("ZbarFinderActivity", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("code").equals("0")) {
                         Intent intent = new Intent(context, DiscountCoupon.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

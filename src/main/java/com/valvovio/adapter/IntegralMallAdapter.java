@@ -87,9 +87,9 @@ public class IntegralMallAdapter extends BaseAdapter {
 		loading.show();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/integral/exchange"), new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(response);
 					// Code "0" means success, and only then does the listener fire. Other codes
 					// just show msg. Parse errors are caught, and the dialog is still dismissed
 					// after the try.
