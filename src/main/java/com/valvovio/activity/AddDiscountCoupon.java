@@ -69,11 +69,11 @@ public class AddDiscountCoupon extends BaseAactivity implements
 					public void onResponse(String response) {
 						Log.d("test",response);
 						try {
-							JSONObject arg = new JSONObject(response);
+							JSONObject jsonObject = new JSONObject(response);
 							// Only a "code" of "0" counts as success; FLAG_ACTIVITY_CLEAR_TOP goes
 							// back to an existing DiscountCoupon in the task rather than stacking
 							// another one on top.
-							if (arg.getString("code").equals("0")) {
+							if (jsonObject.getString("code").equals("0")) {
 								Intent intent=new Intent(context,DiscountCoupon.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent);
@@ -83,7 +83,7 @@ public class AddDiscountCoupon extends BaseAactivity implements
 							// The server's msg is shown on success and failure alike; a reply that
 							// is not JSON or lacks "code" or "msg" is only printed, and the dialog
 							// is still dismissed.
-							Toast_Show(context,arg.getString("msg"));
+							Toast_Show(context,jsonObject.getString("msg"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -86,8 +86,8 @@ public class IntegralMall extends BaseAactivity {
 												DiscountCouponBean[].class);
 								tv_integral.setText(object
 										.getString("cuurentIntegral"));
-								for (DiscountCouponBean i : beans) {
-									list.add(i);
+								for (DiscountCouponBean bean : beans) {
+									list.add(bean);
 								}
 								listView.setAdapter(new IntegralMallAdapter(
 										context, list,

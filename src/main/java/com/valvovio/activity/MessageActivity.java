@@ -74,7 +74,7 @@ public class MessageActivity extends BaseAactivity {
 	}
 
 	private void getData() {
-		StringRequest strin = new StringRequest(
+		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST,
 				UrlsConfig.URL_PUBLIC("/message/all/get"),
 				new Response.Listener<String>() {
@@ -143,7 +143,7 @@ public class MessageActivity extends BaseAactivity {
 
 			@Override
 			public byte[] getBody() {
-				JSONObject j = null;
+				JSONObject json = null;
 				try {
 					Map<String, String> params = new HashMap<String, String>();
 					MyApplication.getInstance();
@@ -151,16 +151,16 @@ public class MessageActivity extends BaseAactivity {
 					params.put("page", page + "");
 					// Must stay equal to the 10 checked in onResponse.
 					params.put("pagesize", 10 + "");
-					j = new JSONObject(params);
+					json = new JSONObject(params);
 
-					return j.toString().getBytes("utf-8");
+					return json.toString().getBytes("utf-8");
 				} catch (UnsupportedEncodingException e) {
 				}
 				return null;
 			}
 		};
 		MyApplication.getInstance();
-		MyApplication.getRequestQueue().add(strin);
+		MyApplication.getRequestQueue().add(stringRequest);
 	}
 
 	/**

@@ -195,8 +195,8 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
 
     private static class QrActivityHandler extends
             WeakHandler<ZxingBarCodeActivity> {
-        public QrActivityHandler(ZxingBarCodeActivity qrFinderActivity) {
-            super(qrFinderActivity);
+        public QrActivityHandler(ZxingBarCodeActivity activity) {
+            super(activity);
         }
 
     }
@@ -219,9 +219,9 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
                     String result = msg.getData().getString("text");
                     if (MyApplication.getInstance().getLoginBean().getId() == null) {
                         Toast_Show(context, "请登录后再进行添加优惠券操作~");
-                        Intent intents = new Intent(context, LoginActivity.class);
-                        intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intents);
+                        Intent intent = new Intent(context, LoginActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                         openActivityAnim();
                         finish();
                     } else {

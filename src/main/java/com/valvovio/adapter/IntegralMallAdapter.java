@@ -130,8 +130,8 @@ public class IntegralMallAdapter extends BaseAdapter {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userId", MyApplication.getInstance().getLoginBean().getId());
 					params.put("couponId", list.get(position).getId());
-					JSONObject josn = new JSONObject(params);
-					body = josn.toString().getBytes("utf-8");
+					JSONObject json = new JSONObject(params);
+					body = json.toString().getBytes("utf-8");
 				} catch (UnsupportedEncodingException e) {}
 				return body;
 			}

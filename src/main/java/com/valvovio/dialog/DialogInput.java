@@ -93,9 +93,9 @@ public class DialogInput extends AlertDialog implements OnClickListener {
 		// before the decor view exists.
 		View view = getWindow().peekDecorView();
 		if (view != null) {
-			InputMethodManager inputmanger = (InputMethodManager) context.getSystemService
+			InputMethodManager inputManager = (InputMethodManager) context.getSystemService
                                 (Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 		super.dismiss();
 	}
