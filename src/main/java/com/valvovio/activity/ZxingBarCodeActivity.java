@@ -60,9 +60,9 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
 
     private LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
 
-    private boolean reciveReuslt = false;
+    private boolean receivedResult = false;
 
-    private boolean roate90 = false;
+    private boolean rotate90 = false;
 
 
     @Override
@@ -113,13 +113,13 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
         // screen without a preview.
         try {
 
-            // A portrait surface (width less than height) rotates the preview 90 degrees. roate90
+            // A portrait surface (width less than height) rotates the preview 90 degrees. rotate90
             // then tells the decoder to rotate frames to match.
             if (width < height) {
-                roate90 = true;
+                rotate90 = true;
                 mCamera.setDisplayOrientation(90);
             } else {
-                roate90 = false;
+                rotate90 = false;
                 mCamera.setDisplayOrientation(0);
             }
 
@@ -133,12 +133,12 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
 
     }
 
-    public boolean isReciveReuslt() {
-        return reciveReuslt;
+    public boolean isReceivedResult() {
+        return receivedResult;
     }
 
-    public void setReciveReuslt(boolean reciveReuslt) {
-        this.reciveReuslt = reciveReuslt;
+    public void setReceivedResult(boolean receivedResult) {
+        this.receivedResult = receivedResult;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
         public void onPreviewFrame(byte[] data, Camera camera) {
             // Frames are dropped once a result has arrived, after the pool is shut down, or while
             // all five decode threads are busy.
-            if (reciveReuslt || fixPool.isShutdown()
+            if (receivedResult || fixPool.isShutdown()
                     || fixPool.getActiveCount() >= 5) {
                 return;
             }
@@ -187,7 +187,7 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
 
             DecodeData mdata = new DecodeData(data, size, preRect);
             Runnable decodeRunable = new DecodeRunable(
-                    handler, mdata, roate90);
+                    handler, mdata, rotate90);
             fixPool.execute(decodeRunable);
         }
     };
