@@ -94,10 +94,10 @@ public class IntegralMallAdapter extends BaseAdapter {
 					// just show msg. Parse errors are caught, and the dialog is still dismissed
 					// after the try.
 					if (json.getString("code").equals("0")) {
-						Toast.makeText(context, json.getString("msg"), 500).show();
+						Toast.makeText(context, json.getString("msg"), Toast.LENGTH_SHORT).show();
 						listener.onBackString(list.get(position).getIntegral());
 					}else {
-						Toast.makeText(context, json.getString("msg"), 500).show();
+						Toast.makeText(context, json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -108,7 +108,7 @@ public class IntegralMallAdapter extends BaseAdapter {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				loading.dismiss();
-				Toast.makeText(context, context.getResources().getString(R.string.url_error), 500).show();
+				Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override

@@ -77,7 +77,7 @@ public class DialogInput extends AlertDialog implements OnClickListener {
 		case R.id.input_btn_ok:
 			// Empty input keeps the dialog open with a toast. Whitespace-only text is accepted.
 			if (et_content.getText().toString().length() == 0) {
-				Toast.makeText(context, "输入内容不能为空", 500).show();
+				Toast.makeText(context, "输入内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// The text is handed over before the dialog closes.
 				listener.onBackString(et_content.getText().toString());
