@@ -186,9 +186,8 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
             Rect preRect = finder_view.getScanImageRect(size);
 
             DecodeData mdata = new DecodeData(data, size, preRect);
-            Runnable decodeRunable = new DecodeRunable(
-                    handler, mdata, rotate90);
-            fixPool.execute(decodeRunable);
+            fixPool.execute(new DecodeRunable(
+                    handler, mdata, rotate90));
         }
     };
 
@@ -318,9 +317,7 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
                     params.put("couponType", "3");
                     params.put("useAget", "cksd");
                     json = new JSONObject(params);
-                    byte[] body = null;
-                    body = json.toString().getBytes("utf-8");
-                    return body;
+                    return json.toString().getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
 
                 }
