@@ -103,7 +103,6 @@ public class DiscountCoupon extends BaseAactivity {
 							JSONObject jsonObject=new JSONObject(response);
 							if(jsonObject.getString("code").equals("0")){
 								
-								MyApplication.getInstance();
 								DiscountCouponBean[] data=MyApplication.getMapper().readValue(jsonObject.getString("data"), DiscountCouponBean[].class);
 								
 								// Items are appended rather than replaced; getData runs only from
@@ -132,11 +131,9 @@ public class DiscountCoupon extends BaseAactivity {
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("Content-Type", "application/json;charset=UTF-8");
-				MyApplication.getInstance();
 				// userId and token are read from the login bean, so this screen assumes a
 				// logged-in user.
 				params.put("userId", MyApplication.getLoginBean().getId());
-				MyApplication.getInstance();
 				params.put("token", MyApplication.getLoginBean().getToken());
 				return params;
 			}
@@ -145,7 +142,6 @@ public class DiscountCoupon extends BaseAactivity {
 				byte[] body = null;
 				try {
 					Map<String, String> params = new HashMap<String, String>();
-					MyApplication.getInstance();
 					params.put("userId", MyApplication.getLoginBean().getId());
 					JSONObject jsonObject = new JSONObject(params);
 					body = jsonObject.toString().getBytes("utf-8");
@@ -154,7 +150,6 @@ public class DiscountCoupon extends BaseAactivity {
 				return body;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 

@@ -79,7 +79,6 @@ public class IntegralMall extends BaseAactivity {
 							if (jsonObject.getString("code").equals("0")) {
 								JSONObject object = new JSONObject(
 										jsonObject.getString("data"));
-								MyApplication.getInstance();
 								DiscountCouponBean[] beans = MyApplication
 										.getMapper().readValue(
 												object.getString("coupons"),
@@ -126,9 +125,7 @@ public class IntegralMall extends BaseAactivity {
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type", "application/json;charset=UTF-8");
-				MyApplication.getInstance();
 				headers.put("userId", MyApplication.getLoginBean().getId());
-				MyApplication.getInstance();
 				headers.put("token", MyApplication.getLoginBean().getToken());
 				return headers;
 			}
@@ -138,7 +135,6 @@ public class IntegralMall extends BaseAactivity {
 				byte[] body = null;
 				try {
 					Map<String, String> params = new HashMap<String, String>();
-					MyApplication.getInstance();
 					params.put("userId", MyApplication.getLoginBean().getId());
 					JSONObject jsonObject = new JSONObject(params);
 					body = jsonObject.toString().getBytes("utf-8");
@@ -147,7 +143,6 @@ public class IntegralMall extends BaseAactivity {
 				return body;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 }

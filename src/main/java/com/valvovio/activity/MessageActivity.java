@@ -83,7 +83,6 @@ public class MessageActivity extends BaseAactivity {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("0")) {
-								MyApplication.getInstance();
 								MessageBean[] beans = MyApplication.getMapper().readValue(jsonObject.getString("data"), MessageBean[].class);
 								// Page 0 replaces the list and builds a new adapter. Later pages
 								// append to the list and notify the adapter built by an earlier
@@ -133,10 +132,8 @@ public class MessageActivity extends BaseAactivity {
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("Content-Type", "application/json;charset=UTF-8");
-				MyApplication.getInstance();
 				// User id and token travel in the headers, and the id goes in the body as well.
 				params.put("userId", MyApplication.getLoginBean().getId());
-				MyApplication.getInstance();
 				params.put("token", MyApplication.getLoginBean().getToken());
 				return params;
 			}
@@ -146,7 +143,6 @@ public class MessageActivity extends BaseAactivity {
 				JSONObject json = null;
 				try {
 					Map<String, String> params = new HashMap<String, String>();
-					MyApplication.getInstance();
 					params.put("id", MyApplication.getLoginBean().getId());
 					params.put("page", page + "");
 					// Must stay equal to the 10 checked in onResponse.
@@ -159,7 +155,6 @@ public class MessageActivity extends BaseAactivity {
 				return null;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(stringRequest);
 	}
 
