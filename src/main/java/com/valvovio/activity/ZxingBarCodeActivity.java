@@ -185,9 +185,9 @@ public class ZxingBarCodeActivity extends BaseAactivity implements SurfaceHolder
             Camera.Size size = parameters.getPreviewSize();
             Rect preRect = finder_view.getScanImageRect(size);
 
-            DecodeData mdata = new DecodeData(data, size, preRect);
+            DecodeData decodeData = new DecodeData(data, size, preRect);
             fixPool.execute(new DecodeRunable(
-                    handler, mdata, rotate90));
+                    handler, decodeData, rotate90));
         }
     };
 
