@@ -63,10 +63,10 @@ public class AddUserData extends BaseAactivity {
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/register"),
 				new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
-				Log.d("test", arg0);
+			public void onResponse(String response) {
+				Log.d("test", response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("0")) {
 						/** 注册成功，保存用户并进入我的页面 **/
 						Toast_Show(context, "注册成功");

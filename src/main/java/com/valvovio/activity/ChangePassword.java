@@ -77,9 +77,9 @@ public class ChangePassword extends BaseAactivity {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject arg = new JSONObject(arg0);
+							JSONObject arg = new JSONObject(response);
 							// On "0" the screen closes; otherwise the server's msg is shown. A
 							// reply that cannot be parsed is only printed, and the dialog is
 							// dismissed in every case.

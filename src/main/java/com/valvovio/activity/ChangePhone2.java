@@ -102,9 +102,9 @@ public class ChangePhone2 extends BaseAactivity implements OnClickListener {
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject arg = new JSONObject(arg0);
+							JSONObject arg = new JSONObject(response);
 							// A "code" of "0" closes the screen; any other value shows the
 							// server's msg. An unparseable reply is printed, and the dialog is
 							// still dismissed.

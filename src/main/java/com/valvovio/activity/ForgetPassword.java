@@ -64,10 +64,10 @@ public class ForgetPassword extends BaseAactivity {
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/by/mobile/get"), new Response.Listener<String>() {
 			
 			@Override
-			public void onResponse(String arg) {
-				Log.d("test", arg);
+			public void onResponse(String response) {
+				Log.d("test", response);
 				try {
-					JSONObject object = new JSONObject(arg);
+					JSONObject object = new JSONObject(response);
 					if (object.getString("code").equals("0")) {
 						// pushData() is only reached on code "0". Any other code shows the
 						// server's "msg" and keeps the user here.

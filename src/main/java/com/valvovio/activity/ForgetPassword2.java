@@ -140,10 +140,10 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 				UrlsConfig.URL_PUBLIC("/user/password/forget"),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.d("test", arg0);
+					public void onResponse(String response) {
+						Log.d("test", response);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("0")) {
 								Toast_Show(context, "重置密码成功，请重新登录");
 								finish();

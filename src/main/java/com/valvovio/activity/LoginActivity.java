@@ -207,10 +207,10 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/login"),
 				new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
-				Log.d("test", arg0);
+			public void onResponse(String response) {
+				Log.d("test", response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("0")) {
 						/** 登录成功，保存用户让用户进入对应的页面，然后退出本页面 **/
 						loginSucceed(jsonObject.getString("data"));
@@ -276,10 +276,10 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/third/register"),
 				new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
-				Log.d("test", arg0);
+			public void onResponse(String response) {
+				Log.d("test", response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("0")) {
 						new SaveUserData(context).saveThree(userType, openId, username, userIcon);
 						/** 登录成功，保存用户让用户进入对应的页面，然后退出本页面 **/
@@ -342,10 +342,10 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 				"https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
 						+ code + "&grant_type=authorization_code", new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
 
-							JSONObject object = new JSONObject(arg0);
+							JSONObject object = new JSONObject(response);
 							/** 获取用户信息 **/
 							getWXUserData(object.getString("access_token"), object.getString("openid"));
 						} catch (Exception e) {
@@ -374,10 +374,10 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 		StringRequest request = new StringRequest(Request.Method.GET, "https://api.weixin.qq.com/sns/userinfo?access_token="
 				+ token + "&openid=" + openid, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.d("test", arg0);
+					public void onResponse(String response) {
+						Log.d("test", response);
 						try {
-							JSONObject object = new JSONObject(arg0);
+							JSONObject object = new JSONObject(response);
 							pushRegisterData(object.getString("openid"), object.getString("nickname"),
 									object.getString("headimgurl"), "1");
 						} catch (Exception e) {
@@ -531,10 +531,10 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/register"),
 				new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
-				Log.d("test", arg0);
+			public void onResponse(String response) {
+				Log.d("test", response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("0")) {
 						/** 发送成功 **/
 						countdown = 60;
@@ -602,10 +602,10 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/login"),
 				new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
-				Log.d("test", arg0);
+			public void onResponse(String response) {
+				Log.d("test", response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("0")) {
 						/** 登录成功，保存用户让用户进入对应的页面，然后退出本页面 **/
 						loginSucceed(jsonObject.getString("data"));

@@ -226,10 +226,10 @@ public class MainMy extends BaseFragment implements View.OnClickListener {
 				UrlsConfig.URL_PUBLIC("/user/get/info"),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.d("test", arg0);
+					public void onResponse(String response) {
+						Log.d("test", response);
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							if (json.getString("code").equals("0")) {
 								bean = MyApplication.getInstance().getMapper()
 										.readValue(json.getString("data"),
