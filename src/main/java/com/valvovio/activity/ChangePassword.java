@@ -79,16 +79,16 @@ public class ChangePassword extends BaseAactivity {
 					@Override
 					public void onResponse(String response) {
 						try {
-							JSONObject arg = new JSONObject(response);
+							JSONObject jsonObject = new JSONObject(response);
 							// On "0" the screen closes; otherwise the server's msg is shown. A
 							// reply that cannot be parsed is only printed, and the dialog is
 							// dismissed in every case.
-							if (arg.getString("code").equals("0")) {
+							if (jsonObject.getString("code").equals("0")) {
 								Toast_Show(context, "修改密码成功。");
 								finish();
 								closeActivityAnim();
 							} else {
-								Toast_Show(context, arg.getString("msg"));
+								Toast_Show(context, jsonObject.getString("msg"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

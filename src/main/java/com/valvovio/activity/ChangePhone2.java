@@ -104,16 +104,16 @@ public class ChangePhone2 extends BaseAactivity implements OnClickListener {
 					@Override
 					public void onResponse(String response) {
 						try {
-							JSONObject arg = new JSONObject(response);
+							JSONObject jsonObject = new JSONObject(response);
 							// A "code" of "0" closes the screen; any other value shows the
 							// server's msg. An unparseable reply is printed, and the dialog is
 							// still dismissed.
-							if (arg.getString("code").equals("0")) {
+							if (jsonObject.getString("code").equals("0")) {
 								Toast_Show(context, "修改绑定手机号成功~");
 								finish();
 								closeActivityAnim();
 							} else {
-								Toast_Show(context, arg.getString("msg"));
+								Toast_Show(context, jsonObject.getString("msg"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
