@@ -52,14 +52,14 @@ public class ChangePhone extends BaseAactivity implements OnClickListener {
 				Toast_Show(context, "请输入正确的手机号码~");
 			} else {
 				// Countdown starts at 60. The task runs at once and then every 1000 ms,
-				// decrementing i on the timer thread; the handler repaints the button, so the
+				// decrementing countdown on the timer thread; the handler repaints the button, so the
 				// first label shows 59.
-				i = 60;
+				countdown = 60;
 				timerTask = new TimerTask() {
 
 					@Override
 					public void run() {
-						i--;
+						countdown--;
 						Message msg = handler.obtainMessage();
 						msg.arg1 = 0;
 						msg.sendToTarget();
@@ -81,7 +81,7 @@ public class ChangePhone extends BaseAactivity implements OnClickListener {
 
 	private Timer timer;
 	private TimerTask timerTask;
-	private int i = 60;
+	private int countdown = 60;
 	/**
 	 * Created on the main thread, so handleMessage runs on the UI thread and may touch the button.
 	 */
@@ -91,8 +91,8 @@ public class ChangePhone extends BaseAactivity implements OnClickListener {
 			switch (msg.arg1) {
 			case 0:
 				// 更新UI
-				if (i != 0) {
-					btn_code.setText(i + "秒后重新获取");
+				if (countdown != 0) {
+					btn_code.setText(countdown + "秒后重新获取");
 					btn_code.setClickable(false);
 				} else {
 					btn_code.setText("重新获取");

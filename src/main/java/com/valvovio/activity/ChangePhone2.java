@@ -65,12 +65,12 @@ public class ChangePhone2 extends BaseAactivity implements OnClickListener {
 			} else {
 				// Restarts the count at 60. The task fires at once and then every second; the
 				// handler shows 59 first and re-enables the button at 0.
-				i = 60;
+				countdown = 60;
 				timerTask = new TimerTask() {
 
 					@Override
 					public void run() {
-						i--;
+						countdown--;
 						Message msg = handler.obtainMessage();
 						msg.arg1 = 0;
 						msg.sendToTarget();
@@ -163,17 +163,17 @@ public class ChangePhone2 extends BaseAactivity implements OnClickListener {
 
 	private Timer timer;
 	private TimerTask timerTask;
-	private int i = 60;
+	private int countdown = 60;
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.arg1) {
 			case 0:
-				// When i reaches 0, the button becomes clickable again and the current task is
+				// When countdown reaches 0, the button becomes clickable again and the current task is
 				// cancelled, leaving the Timer reusable.
-				if (i != 0) {
-					btn_code.setText(i + "秒后重新获取");
+				if (countdown != 0) {
+					btn_code.setText(countdown + "秒后重新获取");
 					btn_code.setClickable(false);
 				} else {
 					btn_code.setText("重新获取");

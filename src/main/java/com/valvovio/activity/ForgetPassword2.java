@@ -37,7 +37,7 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 	private Timer timer;
 	private TimerTask timerTask;
 	private String phoneNumber;
-	private int i = 60;
+	private int countdown = 60;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 
 			@Override
 			public void run() {
-				i--;
+				countdown--;
 
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 0;
@@ -79,8 +79,8 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.arg1 == 0) {
-				if (i != 0) {
-					btn_code.setText(i + "秒后重新获取");
+				if (countdown != 0) {
+					btn_code.setText(countdown + "秒后重新获取");
 					btn_code.setClickable(false);
 				} else {
 					btn_code.setText("重新获取");
@@ -96,13 +96,13 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.forgetPassword_btn_code:// 重发验证码
-			i = 60;
+			countdown = 60;
 			timerTask.cancel();
 			timerTask = new TimerTask() {
 
 				@Override
 				public void run() {
-					i--;
+					countdown--;
 
 					Message msg = handler.obtainMessage();
 					msg.arg1 = 0;

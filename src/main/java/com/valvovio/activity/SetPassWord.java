@@ -29,7 +29,7 @@ public class SetPassWord extends BaseAactivity implements View.OnClickListener {
      * Seconds left on the code button. It is decremented on the Timer thread and read on the main
      * thread.
      */
-    private int i = 60;
+    private int countdown = 60;
     /**
      * The no-argument Handler binds to the thread that builds this field, which is the main thread
      * here. That makes it the one place button text can be changed.
@@ -40,8 +40,8 @@ public class SetPassWord extends BaseAactivity implements View.OnClickListener {
             super.handleMessage(msg);
             // arg1 0 marks a countdown tick, which is the only message the timer tasks send.
             if (msg.arg1 == 0) {  //时间递减
-                if (i != 0) {
-                    btn_code.setText(i + "秒后重新获取");
+                if (countdown != 0) {
+                    btn_code.setText(countdown + "秒后重新获取");
                     btn_code.setClickable(false);
                 } else {
                     btn_code.setText("重新获取");
@@ -81,7 +81,7 @@ public class SetPassWord extends BaseAactivity implements View.OnClickListener {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                i--;
+                countdown--;
                 Message msg = handler.obtainMessage();
                 msg.arg1 = 0;
                 msg.sendToTarget();
@@ -109,7 +109,7 @@ public class SetPassWord extends BaseAactivity implements View.OnClickListener {
                 }
                 break;
             case R.id.setpassword_btn_code:   //重新开始倒计时
-                i = 60;
+                countdown = 60;
                 // A new TimerTask is needed because scheduling a cancelled task throws
                 // IllegalStateException. The running one is cancelled first, so one task counts
                 // down from 60.
@@ -117,7 +117,7 @@ public class SetPassWord extends BaseAactivity implements View.OnClickListener {
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        i--;
+                        countdown--;
                         Message msg = handler.obtainMessage();
                         msg.arg1 = 0;
                         msg.sendToTarget();
