@@ -93,8 +93,8 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.forgetPassword_btn_code:// 重发验证码
 			countdown = 60;
 			timerTask.cancel();

@@ -504,10 +504,10 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
 				/** 登录分享成功 **/
-				pushRegisterData(arg0.getDb().getUserId(), arg0.getDb().getUserName(),
-						arg0.getDb().getUserIcon(), "3");
+				pushRegisterData(platform.getDb().getUserId(), platform.getDb().getUserName(),
+						platform.getDb().getUserIcon(), "3");
 
 			}
 

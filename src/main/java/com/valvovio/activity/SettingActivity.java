@@ -377,8 +377,8 @@ public class SettingActivity extends BaseAactivity implements View.OnClickListen
 		Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME); // 新浪微博
 		weibo.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
-				Log.d("test", "分享失败了" + arg2);
+			public void onError(Platform arg0, int arg1, Throwable throwable) {
+				Log.d("test", "分享失败了" + throwable);
 				Message msg =handler.obtainMessage();
 				msg.arg1=0;
 				msg.sendToTarget();
