@@ -62,12 +62,12 @@ public class WelCome extends BaseAactivity {
         listViews.add(mInflater.inflate(R.layout.viewpager_item_tab4, null));
         // The start button lives on the fourth and last page.
         btn = (Button) listViews.get(3).findViewById(R.id.welcome_btn);
-        // Both button sizes derive from the screen width, whatever the variable is called. A
+        // Both button sizes derive from the screen width. A
         // screen 1080 px wide gives a 216 px bottom margin and a 270 px height.
-        int height=ScreenUtil.getScreenWidth(this);
+        int width=ScreenUtil.getScreenWidth(this);
         RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams) btn.getLayoutParams();
-        layoutParams.bottomMargin=height/5;
-        layoutParams.height=height/4;
+        layoutParams.bottomMargin=width/5;
+        layoutParams.height=width/4;
         btn.setLayoutParams(layoutParams);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
