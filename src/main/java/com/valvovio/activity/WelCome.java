@@ -86,7 +86,6 @@ public class WelCome extends BaseAactivity {
         editor.putInt("welcome",1);
         editor.commit();
         Intent intent = new Intent(context, MainActivity.class);
-        Intent intent2 = new Intent();
         startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
         openActivityAnim();
