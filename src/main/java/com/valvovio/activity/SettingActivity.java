@@ -216,10 +216,10 @@ public class SettingActivity extends BaseAactivity implements View.OnClickListen
 					// 0 (chat session).
 					switch (type) {
 					case 0:
-						shareToWX(1);
+						shareToWX(SendMessageToWX.Req.WXSceneTimeline);
 						break;
 					case 1:
-						shareToWX(0);
+						shareToWX(SendMessageToWX.Req.WXSceneSession);
 						break;
 					case 2:// 分享到新浪
 						shareToSina();
