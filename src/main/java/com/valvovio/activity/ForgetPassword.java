@@ -69,9 +69,9 @@ public class ForgetPassword extends BaseAactivity {
 				try {
 					JSONObject object = new JSONObject(response);
 					if (object.getString("code").equals("0")) {
-						// pushData() is only reached on code "0". Any other code shows the
+						// nextActivity() is only reached on code "0". Any other code shows the
 						// server's "msg" and keeps the user here.
-						pushData();
+						nextActivity();
 					}else{
 						Toast_Show(context, object.getString("msg"));
 					}
@@ -118,7 +118,7 @@ public class ForgetPassword extends BaseAactivity {
 	 * Passes the field's current text as "phone". finish() removes this screen so Back does not
 	 * come back to it.
 	 */
-	private void pushData(){
+	private void nextActivity(){
 		Intent intent = new Intent(context, ForgetPassword2.class);
 		intent.putExtra("phone", et_phone.getText().toString());
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
