@@ -70,7 +70,6 @@ public class AddUserData extends BaseAactivity {
 					if (jsonObject.getString("code").equals("0")) {
 						/** 注册成功，保存用户并进入我的页面 **/
 						Toast_Show(context, "注册成功");
-						MyApplication.getInstance();
 						MyApplication.loginBean = MyApplication.getMapper().readValue(jsonObject.getString("data"),
 								LoginBean.class);
 						new SaveUserData(context).saveData();
@@ -122,7 +121,6 @@ public class AddUserData extends BaseAactivity {
 				return body;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 }

@@ -189,7 +189,6 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 				return body;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 

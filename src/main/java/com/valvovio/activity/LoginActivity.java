@@ -259,7 +259,6 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 				return body;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 
@@ -328,7 +327,6 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 				return body;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 
@@ -361,7 +359,6 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 						Toast_Show(context, getResources().getString(R.string.url_error));
 					}
 				});
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 
@@ -393,7 +390,6 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 						Toast_Show(context, getResources().getString(R.string.url_error));
 					}
 				});
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 
@@ -408,7 +404,6 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 		
 		/** 把用户的信息存到bean中 **/
 		try {
-			MyApplication.getInstance();
 			MyApplication.loginBean = MyApplication.getMapper().readValue(json, LoginBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -443,7 +438,6 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 				@Override
 				public void onComplete(Object response) {
 					try {
-						MyApplication.getInstance();
 						QQLoginBean bean = MyApplication.getMapper().readValue(response + "", QQLoginBean.class);
 						Log.d("test", "response" + response);
 						if (bean.getRet().equals("0")) {
@@ -590,7 +584,6 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 				return body;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 
@@ -654,7 +647,6 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 				return body;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 
