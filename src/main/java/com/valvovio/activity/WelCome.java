@@ -9,7 +9,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -43,8 +42,7 @@ public class WelCome extends BaseAactivity {
 		// From API 19 the status bar is made translucent; older versions hide it with fullscreen
 		// instead.
 		if (Build.VERSION.SDK_INT >= 19) {
-			Window window = getWindow();
-			window.setFlags(
+			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
