@@ -307,7 +307,7 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 	private void initLogin()
 	{
 		// 得到数据偏好
-		SharedPreferences sp = context.getSharedPreferences("userData", 0);
+		SharedPreferences sp = context.getSharedPreferences("userData", Context.MODE_PRIVATE);
 		loginType = sp.getString("type", null);
 		String userMobile = sp.getString("id", null);
 		sp.getString("pw", null);
