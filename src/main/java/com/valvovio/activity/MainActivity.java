@@ -69,14 +69,14 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		initLogin();
-		registerSochetReceiver();
+		registerShopNumReceiver();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		unregisterReceiver(socketReceiver);
+		unregisterReceiver(shopNumReceiver);
 	}
 
 	@Override
@@ -492,7 +492,7 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 		sendBroadcast(mIntent);
 	}
 
-	public BroadcastReceiver socketReceiver = new BroadcastReceiver()
+	public BroadcastReceiver shopNumReceiver = new BroadcastReceiver()
 	{
 
 		@Override
@@ -514,11 +514,11 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 		}
 	};
 
-	private void registerSochetReceiver()
+	private void registerShopNumReceiver()
 	{
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("android.internet.shopNum");
 		// Registered once in onCreate for the action sent by SendOPen.
-		registerReceiver(socketReceiver, myIntentFilter);
+		registerReceiver(shopNumReceiver, myIntentFilter);
 	};
 }

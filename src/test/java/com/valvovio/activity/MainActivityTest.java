@@ -103,7 +103,7 @@ public class MainActivityTest {
 	@Test
 	public void theBadgeReceiverGoesWithTheScreen() {
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-		BroadcastReceiver receiver = screen.get().socketReceiver;
+		BroadcastReceiver receiver = screen.get().shopNumReceiver;
 		screen.pause().stop().destroy();
 		for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
 			assertNotSame(receiver, registered.getBroadcastReceiver());
