@@ -483,7 +483,7 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 	}
 
 	/********* 广播 **********/
-	public void SendOPen()
+	public void sendShopNumBroadcast()
 	{
 		// The receiver below listens for this action, and sending it makes the badge re-read the
 		// cart count.
@@ -518,7 +518,7 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 	{
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("android.internet.shopNum");
-		// Registered once in onCreate for the action sent by SendOPen.
+		// Registered once in onCreate for the action sent by sendShopNumBroadcast.
 		registerReceiver(shopNumReceiver, myIntentFilter);
 	};
 }
