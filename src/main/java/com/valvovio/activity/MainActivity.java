@@ -367,9 +367,9 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError
 			{
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("Content-Type", "application/json;charset=UTF-8");
-				return params;
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Content-Type", "application/json;charset=UTF-8");
+				return headers;
 			}
 
 			@SuppressWarnings("deprecation")
@@ -455,12 +455,12 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 				JSONObject j = null;
 				try
 				{
-					Map<String, String> headers = new HashMap<String, String>();
-					headers.put("userIcon", userIcon);
-					headers.put("userName", username);
-					headers.put("openId", openId);
-					headers.put("userType", userType);
-					j = new JSONObject(headers);
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("userIcon", userIcon);
+					params.put("userName", username);
+					params.put("openId", openId);
+					params.put("userType", userType);
+					j = new JSONObject(params);
 					// This logs the whole request body, including open id, name and icon.
 					Log.d(TAG, j.toString());
 					return j.toString().getBytes("utf-8");
