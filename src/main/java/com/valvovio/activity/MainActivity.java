@@ -326,7 +326,7 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 	// 使用账号重新登陆
 	private void pushLogin(final String id, final String pw)
 	{
-		StringRequest strin = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/login"),
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/login"),
 				new Response.Listener<String>()
 				{
 					@Override
@@ -395,7 +395,7 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 
 		};
 		MyApplication.getInstance();
-		MyApplication.getRequestQueue().add(strin);
+		MyApplication.getRequestQueue().add(stringRequest);
 
 	}
 
