@@ -376,7 +376,6 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 			@Override
 			public byte[] getBody()
 			{
-				JSONObject j = null;
 				try
 				{
 					Map<String, String> params = new HashMap<String, String>();
@@ -385,8 +384,7 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 					// Account logins send user type "4", the same value initLogin excludes from
 					// re-registration.
 					params.put("userType", "4");
-					j = new JSONObject(params);
-					return j.toString().getBytes("utf-8");
+					return new JSONObject(params).toString().getBytes("utf-8");
 				} catch (UnsupportedEncodingException e)
 				{
 				}
