@@ -450,7 +450,7 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 			@Override
 			public byte[] getBody()
 			{
-				JSONObject j = null;
+				JSONObject jsonObject = null;
 				try
 				{
 					Map<String, String> params = new HashMap<String, String>();
@@ -458,10 +458,10 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 					params.put("userName", username);
 					params.put("openId", openId);
 					params.put("userType", userType);
-					j = new JSONObject(params);
+					jsonObject = new JSONObject(params);
 					// This logs the whole request body, including open id, name and icon.
-					Log.d(TAG, j.toString());
-					return j.toString().getBytes("utf-8");
+					Log.d(TAG, jsonObject.toString());
+					return jsonObject.toString().getBytes("utf-8");
 				} catch (UnsupportedEncodingException e)
 				{
 				}
