@@ -72,7 +72,7 @@ public class PullableListView extends ListView implements Pullable {
 				if(state != LOADING){
 					// Casting getParent() assumes the list sits directly inside a
 					// PullToRefreshLayout. A tap loads only while the parent's state is 0.
-					if (((PullToRefreshLayout) getParent()).getState() == 0) {
+					if (((PullToRefreshLayout) getParent()).getState() == PullToRefreshLayout.INIT) {
 						if (isCanLoad)
 							checkLoad();
 					}
@@ -186,7 +186,7 @@ public class PullableListView extends ListView implements Pullable {
 			// The last visible position must be the final one, the footer, and its top must lie
 			// inside the list's measured height.
 			if(getLastVisiblePosition() == (getCount() - 1)
-					&& ((PullToRefreshLayout) getParent()).getState() == 0
+					&& ((PullToRefreshLayout) getParent()).getState() == PullToRefreshLayout.INIT
 					&& getChildAt(getLastVisiblePosition() - getFirstVisiblePosition()) != null
 					&& getChildAt(getLastVisiblePosition() - getFirstVisiblePosition())
 							.getTop() < getMeasuredHeight()){
