@@ -63,8 +63,7 @@ public class PullableListView extends ListView implements Pullable {
 		addFooterView(footLoadView, null, false);
 		refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
 				context, R.anim.rotating);
-		LinearInterpolator lin = new LinearInterpolator();
-		refreshingAnimation.setInterpolator(lin);
+		refreshingAnimation.setInterpolator(new LinearInterpolator());
 		footLoadView.setOnClickListener(new OnClickListener() {
 
 			@Override
