@@ -125,8 +125,8 @@ public class PullableListView extends ListView implements Pullable {
 		}
 	}
 
-	public void setLoadmoreVisible(boolean v) {
-		if (v) {
+	public void setLoadmoreVisible(boolean visible) {
+		if (visible) {
 			addFooterView(footLoadView, null, false);
 		} else {
 			removeFooterView(footLoadView);
