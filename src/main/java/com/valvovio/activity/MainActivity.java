@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class MainActivity extends BaseFragmentAactivity implements View.OnClickListener
 {
 
-	private FragmentTransaction tr;
-	private FragmentManager fr;
+	private FragmentTransaction fragmentTransaction;
+	private FragmentManager fragmentManager;
 	private MainHome mainHome;
 	private MainCommodity mainCommodity;
 	private MainShopCar mainShopCar;
@@ -131,13 +131,13 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 	{
 		context = this;
 		/** fragment设置 **/
-		fr = getSupportFragmentManager();
+		fragmentManager = getSupportFragmentManager();
 		// After a restart the fragment manager restores fragments by tag. Looking them up first
 		// keeps the fields on those instances, so no duplicates are added.
-		mainHome = (MainHome) fr.findFragmentByTag("mainHome");
-		mainCommodity = (MainCommodity) fr.findFragmentByTag("mainCommodity");
-		mainShopCar = (MainShopCar) fr.findFragmentByTag("mainShopCar");
-		mainMy = (MainMy) fr.findFragmentByTag("mainMy");
+		mainHome = (MainHome) fragmentManager.findFragmentByTag("mainHome");
+		mainCommodity = (MainCommodity) fragmentManager.findFragmentByTag("mainCommodity");
+		mainShopCar = (MainShopCar) fragmentManager.findFragmentByTag("mainShopCar");
+		mainMy = (MainMy) fragmentManager.findFragmentByTag("mainMy");
 		// Only a fresh start, with no restored home fragment, adds the home tab here.
 		if (mainHome == null)
 			setTabSelection(0);
@@ -170,8 +170,8 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 	{
 		// Each call opens a new transaction and hides every existing tab first, so only one tab
 		// shows after the commit.
-		tr = fr.beginTransaction();
-		this.hideFragments(tr);
+		fragmentTransaction = fragmentManager.beginTransaction();
+		this.hideFragments(fragmentTransaction);
 
 		switch (index)
 		{
@@ -181,47 +181,47 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 				mainHome = new MainHome();
 				// This tag must match the lookup in initView, or a restored fragment is missed and
 				// a second copy is added.
-				tr.add(R.id.main_fragment, mainHome, "mainHome");
+				fragmentTransaction.add(R.id.main_fragment, mainHome, "mainHome");
 			} else
 			{
-				tr.show(mainHome);
+				fragmentTransaction.show(mainHome);
 			}
 			break;
 		case 1:
 			if (mainCommodity == null)
 			{
 				mainCommodity = new MainCommodity();
-				tr.add(R.id.main_fragment, mainCommodity, "mainCommodity");
+				fragmentTransaction.add(R.id.main_fragment, mainCommodity, "mainCommodity");
 			} else
 			{
-				tr.show(mainCommodity);
+				fragmentTransaction.show(mainCommodity);
 			}
 			break;
 		case 2:
 			if (mainShopCar == null)
 			{
 				mainShopCar = new MainShopCar();
-				tr.add(R.id.main_fragment, mainShopCar, "mainShopCar");
+				fragmentTransaction.add(R.id.main_fragment, mainShopCar, "mainShopCar");
 			} else
 			{
 
-				tr.show(mainShopCar);
+				fragmentTransaction.show(mainShopCar);
 			}
 			break;
 		case 3:
 			if (mainMy == null)
 			{
 				mainMy = new MainMy();
-				tr.add(R.id.main_fragment, mainMy, "mainMy");
+				fragmentTransaction.add(R.id.main_fragment, mainMy, "mainMy");
 			} else
 			{
-				tr.show(mainMy);
+				fragmentTransaction.show(mainMy);
 			}
 			break;
 		default:
 			break;
 		}
-		tr.commit();
+		fragmentTransaction.commit();
 	}
 
 	/** 隐藏所有fragment **/
