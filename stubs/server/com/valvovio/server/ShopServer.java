@@ -454,9 +454,9 @@ public class ShopServer implements HttpHandler {
 			throw new Fail("1", "订单不存在");
 		}
 		case "/user/order/confirm": {
-			Map<String, Object>[] ox = subOrder(me(h, b, null), s(b, "id"));
-			check(receivable(ox[0], ox[1]), "该订单不能确认收货");
-			ox[1].put("subOrderStatus", "5");
+			Map<String, Object>[] orderAndSub = subOrder(me(h, b, null), s(b, "id"));
+			check(receivable(orderAndSub[0], orderAndSub[1]), "该订单不能确认收货");
+			orderAndSub[1].put("subOrderStatus", "5");
 			return ok("确认收货成功", "");
 		}
 		case "/user/review/add": {
