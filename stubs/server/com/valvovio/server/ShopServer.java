@@ -250,8 +250,8 @@ public class ShopServer implements HttpHandler {
 			String mobile = s(b, "userMobile"), pw = s(b, "userPw");
 			check("4".equals(s(b, "userType")), "不支持的登录方式");
 			Map<String, Object> u = find(users, "userMobile", mobile);
-			boolean code = pw.equals(codes.get(mobile));
-			check(code || u != null && !pw.isEmpty() && pw.equals(s(u, "userPw")), "验证码或密码错误");
+			boolean bySmsCode = pw.equals(codes.get(mobile));
+			check(bySmsCode || u != null && !pw.isEmpty() && pw.equals(s(u, "userPw")), "验证码或密码错误");
 			return ok("登录成功", login(u != null ? u : newUser(mobile, "")));
 		}
 		case "/user/third/register": {
