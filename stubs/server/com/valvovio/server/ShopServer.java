@@ -515,7 +515,7 @@ public class ShopServer implements HttpHandler {
 			if (items.isEmpty()) {
 				continue;
 			}
-			boolean self = special(seller);
+			boolean self = selfSeller(seller);
 			long postage = sum >= (self ? SELF_FREE : THIRD_FREE) * 100L ? 0 : self ? SELF_POSTAGE : THIRD_POSTAGE, off = 0;
 			List<String> held = new ArrayList<>();
 			for (String hid : self ? s(g, "couponIds").split(",") : new String[0]) {
@@ -714,11 +714,11 @@ public class ShopServer implements HttpHandler {
 		List<Object> only = ids(c.get("products"));
 		return ids.stream().anyMatch(id -> {
 			Map<String, Object> p = find(products, "id", id);
-			return p != null && special(s(p, "manufacturers")) && (only == null || only.contains(id));
+			return p != null && selfSeller(s(p, "manufacturers")) && (only == null || only.contains(id));
 		});
 	}
 
-	private static boolean special(String seller) {
+	private static boolean selfSeller(String seller) {
 		return "自营".equals(seller) || "海外购".equals(seller);
 	}
 
