@@ -88,13 +88,13 @@ public class MainShopCar extends BaseFragment implements View.OnClickListener {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(context, CommodityDetails.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// The click position indexes the field directly. It stays valid only while the
 				// adapter was built from this same list.
-				intent.putExtra("productId", list.get(arg2).getProductId());
+				intent.putExtra("productId", list.get(position).getProductId());
 				startActivity(intent);
 				openActivityAnim();
 			}

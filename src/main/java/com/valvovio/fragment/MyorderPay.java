@@ -65,15 +65,15 @@ public class MyorderPay extends BaseFragment {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(context, OrderPayActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// The list passed to the adapter is this same instance, so a click position maps
 				// straight to an order.
-				intent.putExtra("orderId", list.get(arg2).getId());
-				intent.putExtra("nowPrice",  list.get(arg2).getProductTotalPriceSj());
-				intent.putExtra("oldPrice",  list.get(arg2).getProductTotalPrice());
+				intent.putExtra("orderId", list.get(position).getId());
+				intent.putExtra("nowPrice",  list.get(position).getProductTotalPriceSj());
+				intent.putExtra("oldPrice",  list.get(position).getProductTotalPrice());
 				startActivity(intent);
 				openActivityAnim();
 			}
@@ -88,10 +88,10 @@ public class MyorderPay extends BaseFragment {
 				UrlsConfig.URL_PUBLIC("/user/no/payOrder/get"),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.d("test", arg0);
+					public void onResponse(String response) {
+						Log.d("test", response);
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							if (json.getString("code").equals("0")) {
 								MyorderPayBean[] array = MyApplication
 										.getInstance()
