@@ -120,10 +120,10 @@ public class EditAddress extends BaseAactivity implements View.OnClickListener {
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/edit/useradderss/by/id"), new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg) {
-				Log.d("test", arg);
+			public void onResponse(String response) {
+				Log.d("test", response);
 				try {
-					JSONObject object = new JSONObject(arg);
+					JSONObject object = new JSONObject(response);
 					if (object.getString("code").equals("0")) {
 						JSONObject object1 = new JSONObject(object.getString("data"));
 						// The cached login address is only updated when the edited address is the
@@ -205,9 +205,9 @@ public class EditAddress extends BaseAactivity implements View.OnClickListener {
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/user/del/useradderss/by/id"), new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg) {
+			public void onResponse(String response) {
 				try {
-					JSONObject object = new JSONObject(arg);
+					JSONObject object = new JSONObject(response);
 					if (object.getString("code").equals("0")) {
 						Toast_Show(context, "删除地址成功");
 						Intent intent = new Intent(context, SelectAddress.class);

@@ -76,13 +76,13 @@ public class OrderDetails extends BaseAactivity implements View.OnClickListener
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick( AdapterView<?> arg0 , View arg1 , int arg2 , long arg3 )
+			public void onItemClick( AdapterView<?> arg0 , View arg1 , int position , long arg3 )
 			{
-				// Row position arg2 indexes the item list of the first sub-order, the same list
+				// The row position indexes the item list of the first sub-order, the same list
 				// handed to the adapter in getData, so positions line up.
 				Intent intent = new Intent(context,CommodityDetails.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("productId", bean.getProductSubOrders().get( 0 ).getProductSubOrderItems().get( arg2 ).getProductId());
+				intent.putExtra("productId", bean.getProductSubOrders().get( 0 ).getProductSubOrderItems().get( position ).getProductId());
 				startActivity(intent);
 				openActivityAnim();
 			}
@@ -134,13 +134,13 @@ public class OrderDetails extends BaseAactivity implements View.OnClickListener
 		StringRequest request = new StringRequest( Request.Method.POST , UrlsConfig.URL_PUBLIC( "/user/order/id/get" ) , new Response.Listener<String>()
 				{
 					@Override
-					public void onResponse( String arg0 )
+					public void onResponse( String response )
 					{
-						Log.d( "test" , arg0 );
+						Log.d( "test" , response );
 						
 						try
 						{
-							JSONObject jsonObject = new JSONObject( arg0 );
+							JSONObject jsonObject = new JSONObject( response );
 							// Code "0" means success. Any other code shows the server's msg and
 							// leaves the views unchanged.
 							if ( jsonObject.getString( "code" ).equals( "0" ) )
@@ -270,9 +270,9 @@ public class OrderDetails extends BaseAactivity implements View.OnClickListener
 		loading.show();
         StringRequest request = new StringRequest(Request.Method.POST , UrlsConfig.URL_PUBLIC("/user/order/confirm"), new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.getString("code").equals("0")){
                         Toast.makeText(context,  jsonObject.getString("msg"), 500).show();
                         bean.getProductSubOrders().get( 0 ).setSubOrderStatus( "5" );

@@ -145,13 +145,13 @@ public class OrderPayActivity extends BaseAactivity implements View.OnClickListe
 		StringRequest stringRequest = new StringRequest( Request.Method.POST , UrlsConfig.URL_PUBLIC( "/user/suborder/by/orderid/get" ) , new Response.Listener<String>()
 			{
 				@Override
-				public void onResponse( String arg0 )
+				public void onResponse( String response )
 				{
-					Log.d( "test" , arg0 );
+					Log.d( "test" , response );
 					
 					try
 					{
-						JSONObject jsonObject = new JSONObject( arg0 );
+						JSONObject jsonObject = new JSONObject( response );
 						if ( jsonObject.getString( "code" ).equals( "0" ) )
 						{
 							OrderPayGroupsBean[] bean = MyApplication.getInstance().getMapper().readValue( jsonObject.getString("data") , OrderPayGroupsBean[].class );
@@ -237,12 +237,12 @@ public class OrderPayActivity extends BaseAactivity implements View.OnClickListe
         StringRequest request = new StringRequest( Request.Method.POST , UrlsConfig.URL_PUBLIC( "/user/order/cancel" ) , new Response.Listener<String>()
         {
             @Override
-            public void onResponse( String arg0 )
+            public void onResponse( String response )
             {
-                Log.d( "test" , arg0 );
+                Log.d( "test" , response );
                 try
                 {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.getString("code").equals("0")){
                         
                         Toast_Show( context , jsonObject.getString( "msg" ) );
