@@ -27,7 +27,7 @@ public class MyOrder extends BaseFragmentAactivity implements View.OnClickListen
 	private MyorderTab1 myorderTab1;
 	private MyorderTab2 myorderTab2;
 	private MyorderPay myorderPay;
-	private boolean isFirst = false;
+	private boolean hasPaused = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,9 +64,9 @@ public class MyOrder extends BaseFragmentAactivity implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// isFirst becomes true only after the first onPause. The very first onResume therefore
+		// hasPaused becomes true only after the first onPause. The very first onResume therefore
 		// skips the refresh, and later ones refresh every tab that has been created.
-		if (isFirst) {
+		if (hasPaused) {
 			if (myorderTab1 != null) {
 				myorderTab1.ListViewManualRefresh();
 			}
@@ -82,7 +82,7 @@ public class MyOrder extends BaseFragmentAactivity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		isFirst = true;
+		hasPaused = true;
 	}
 
 	@Override
