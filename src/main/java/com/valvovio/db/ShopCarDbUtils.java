@@ -42,9 +42,9 @@ public class ShopCarDbUtils {
 		values.put("productNum", num);
 		DataSupport.updateAll(ShopCarDb.class, values, "productId = ?",id);
 	}
-	public static void setIsCheck(String id,String num){
+	public static void setIsCheck(String id,String isCheck){
 		ContentValues values=new ContentValues();
-		values.put("isCheck", num);
+		values.put("isCheck", isCheck);
 		DataSupport.updateAll(ShopCarDb.class, values, "productId = ?",id);
 	}
 	
