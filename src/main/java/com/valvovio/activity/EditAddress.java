@@ -125,14 +125,14 @@ public class EditAddress extends BaseAactivity implements View.OnClickListener {
 				try {
 					JSONObject object = new JSONObject(response);
 					if (object.getString("code").equals("0")) {
-						JSONObject object1 = new JSONObject(object.getString("data"));
+						JSONObject dataJson = new JSONObject(object.getString("data"));
 						// The cached login address is only updated when the edited address is the
 						// default one. This keeps the login bean in step with the saved values.
 						// Its id comes from the response data, while the other fields come from
 						// the screen.
 						if (bean.getIsDefault().equals("1")) {
 							LoginAddressBean addressBean = new LoginAddressBean();
-							addressBean.setId(object1.getString("id"));
+							addressBean.setId(dataJson.getString("id"));
 							addressBean.setAddressName(tv_Address.getText().toString());
 							addressBean.setUserMobile(tv_Phone.getText().toString());
 							addressBean.setUserName(tv_Name.getText().toString());

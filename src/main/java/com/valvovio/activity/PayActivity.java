@@ -241,15 +241,15 @@ public class PayActivity extends BaseAactivity implements View.OnClickListener {
 						try {
 							JSONObject object = new JSONObject(response);
 							if (object.getString("code").equals("0")) {
-								JSONObject object2 = new JSONObject(
+								JSONObject dataJson = new JSONObject(
 										object.getString("data"));
 								// The thresholds are stored in static fields before addPostage
 								// runs, because addPostage reads them.
 								MyApplication.selfPostage = Integer
-										.parseInt(object2
+										.parseInt(dataJson
 												.getString("selfPostage"));
 								MyApplication.thirdPostage = Integer
-										.parseInt(object2
+										.parseInt(dataJson
 												.getString("thirdPostage"));
 								addPostage();
 								// The adapter is created once and then reused.
