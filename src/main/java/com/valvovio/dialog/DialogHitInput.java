@@ -31,20 +31,20 @@ public class DialogHitInput extends AlertDialog implements OnClickListener {
 	private EditText et_content;
 	private int inputType;
 	private int maxLength;
-	private String hit;
+	private String initialText;
 
 	/**
-	 * hit is text pre-filled into the field. An inputType of 1 forces digits, and a maxLength of 0
+	 * initialText is pre-filled into the field. An inputType of 1 forces digits, and a maxLength of 0
 	 * means no length limit.
 	 */
-	public DialogHitInput(Context context, String hit,int inputType, int maxLength,
+	public DialogHitInput(Context context, String initialText,int inputType, int maxLength,
 			OnBackStringListener listener) {
 		super(context);
 		this.inputType = inputType;
 		this.maxLength = maxLength;
 		this.context = context;
 		this.listener = listener;
-		this.hit = hit;
+		this.initialText = initialText;
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class DialogHitInput extends AlertDialog implements OnClickListener {
 		if (maxLength != 0) {
 			et_content.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		}
-		// Set after the length filter, so a hit longer than maxLength is cut to maxLength.
-		et_content.setText(hit);
+		// Set after the length filter, so an initialText longer than maxLength is cut to maxLength.
+		et_content.setText(initialText);
 	}
 
 	@Override
