@@ -174,16 +174,16 @@ public class OrderDetails extends BaseAactivity implements View.OnClickListener
 								// them only for pay type "3", and any other status leaves tv_state
 								// and btn as they were. btn text set for "5" is never reset on a
 								// later load.
-								String OrderStatus = bean.getProductSubOrders().get( 0 ).getSubOrderStatus();
-								if(OrderStatus.equals( "1" )){//已付款
+								String orderStatus = bean.getProductSubOrders().get( 0 ).getSubOrderStatus();
+								if(orderStatus.equals( "1" )){//已付款
 									tv_state.setText( "已付款" );
 									btn.setVisibility( View.VISIBLE );
-								}else if(OrderStatus.equals( "2" )){
+								}else if(orderStatus.equals( "2" )){
 									if(bean.getPayType().equals( "3" )){
 										tv_state.setText( "未付款" );
 										btn.setVisibility( View.GONE );
 									}
-								}else if(OrderStatus.equals( "4" )){
+								}else if(orderStatus.equals( "4" )){
 									
 									if(bean.getPayType().equals( "3" )){
 										tv_state.setText( "未付款" );
@@ -192,11 +192,11 @@ public class OrderDetails extends BaseAactivity implements View.OnClickListener
 										tv_state.setText( "发货中" );
 										btn.setVisibility( View.VISIBLE );
 									}
-								}else if(OrderStatus.equals( "5" )){
+								}else if(orderStatus.equals( "5" )){
 									tv_state.setText( "待评价" );
 									btn.setText( "评价晒单" );
 									btn.setVisibility( View.VISIBLE );
-								}else if(OrderStatus.equals( "6" )){
+								}else if(orderStatus.equals( "6" )){
 									tv_state.setText( "已评价" );
 									btn.setVisibility( View.GONE );
 								}
