@@ -192,18 +192,18 @@ public class PayActivity extends BaseAactivity implements View.OnClickListener {
 	 */
 	private void addPostage() {
 		for (ShopCarGroupsDb i : list) {
-			float z = 0;
+			float groupPrice = 0;
 			for (ShopCarDb j : i.getList()) {
 				// Items with a null price are skipped. productNum must parse as an int.
 				if (j.getProductPrice() != null) {
-					z += Float.parseFloat(j.getProductPrice())
+					groupPrice += Float.parseFloat(j.getProductPrice())
 							* Integer.parseInt(j.getProductNum());
 				}
 			}
 			ShopCarDb b = new ShopCarDb();
 			if (i.getManufacturers().equals("自营")
 					|| i.getManufacturers().equals("海外购")) {
-				if (z >= MyApplication.selfPostage) {
+				if (groupPrice >= MyApplication.selfPostage) {
 					b.setPostage("￥0");
 				} else {
 					b.setPostage("￥6");
@@ -219,7 +219,7 @@ public class PayActivity extends BaseAactivity implements View.OnClickListener {
 				c.setManufacturers(i.getManufacturers());
 				i.getList().add(c);
 			} else {
-				if (z >= MyApplication.thirdPostage) {
+				if (groupPrice >= MyApplication.thirdPostage) {
 					b.setPostage("￥0");
 				} else {
 					b.setPostage("￥10");
