@@ -16,7 +16,6 @@ import com.valvovio.R;
 import com.valvovio.activity.CommodityDetails;
 import com.valvovio.activity.OrderPayActivity;
 import com.valvovio.bean.MyorderPayBean;
-import com.valvovio.bean.ProductBean;
 import com.valvovio.utils.HorizontalListView;
 import com.valvovio.utils.ScreenUtil;
 
@@ -109,9 +108,8 @@ public class MyorderPayAdapter extends BaseAdapter{
 					int position2, long id) {
 				Intent intent = new Intent(context, CommodityDetails.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// position picks the order and position2 the product inside it. Elements of
-				// getProducts must be ProductBean, or the cast throws.
-				intent.putExtra("productId", ((ProductBean) list.get(position).getProducts().get(position2)).getId());
+				// position picks the order and position2 the product inside it.
+				intent.putExtra("productId", list.get(position).getProducts().get(position2).getId());
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(
 						R.anim.umeng_fb_slide_in_from_right,

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.valvovio.R;
 import com.valvovio.activity.CommodityDetails;
 import com.valvovio.activity.DiscountCouponUsable;
-import com.valvovio.db.ShopCarDb;
 import com.valvovio.db.ShopCarDbUtils;
 import com.valvovio.db.ShopCarGroupsDb;
 import com.valvovio.utils.MyListView;
@@ -76,7 +75,7 @@ public class PayCommodityGroupsAdapter extends BaseAdapter {
 						// Child items are read as ShopCarDb. Rows named "运费" or "优惠券" are not
 						// products. "运费" opens nothing, and "优惠券" opens coupon selection instead
 						// of product details.
-						name = ((ShopCarDb) list.get(position).getList().get(pos))
+						name = list.get(position).getList().get(pos)
 								.getProductName();
 						if (name != null && !name.equals("运费")
 								&& !name.equals("优惠券")) {
@@ -84,8 +83,8 @@ public class PayCommodityGroupsAdapter extends BaseAdapter {
 							Intent intent = new Intent(context,
 									CommodityDetails.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.putExtra("productId", ((ShopCarDb) list.get(position)
-									.getList().get(pos)).getProductId());
+							intent.putExtra("productId", list.get(position)
+									.getList().get(pos).getProductId());
 							context.startActivity(intent);
 							((Activity) context)
 									.overridePendingTransition(
