@@ -274,12 +274,12 @@ public class OrderDetails extends BaseAactivity implements View.OnClickListener
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.getString("code").equals("0")){
-                        Toast.makeText(context,  jsonObject.getString("msg"), 500).show();
+                        Toast.makeText(context,  jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         bean.getProductSubOrders().get( 0 ).setSubOrderStatus( "5" );
                         tv_state.setText( "待评价" );
                         btn.setText( "评价晒单" );
                      }else{
-                        Toast.makeText(context,jsonObject.getString("msg"),500).show();
+                        Toast.makeText(context,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                     }
                  } catch (Exception e) {
                     e.printStackTrace();
@@ -290,7 +290,7 @@ public class OrderDetails extends BaseAactivity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 loading.dismiss();
-                Toast.makeText(context, context.getResources().getString(R.string.url_error), 500).show();
+                Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
             }
         }){
 

@@ -208,12 +208,12 @@ public class MyorderTab1GroupsAdapter extends BaseAdapter {
 							String code = jsonObject.getString("code");
 							if (code.equals("0")) {
 								Toast.makeText(context,
-										jsonObject.getString("msg"), 500).show();
+										jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 								list.remove(position);
 								notifyDataSetChanged();
 							} else {
 								Toast.makeText(context,
-										jsonObject.getString("msg"), 500).show();
+										jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -226,7 +226,7 @@ public class MyorderTab1GroupsAdapter extends BaseAdapter {
 						loading.dismiss();
 						Toast.makeText(context,
 								context.getResources().getString(R.string.url_error),
-								500).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override

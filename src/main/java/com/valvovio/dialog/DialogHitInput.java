@@ -83,7 +83,7 @@ public class DialogHitInput extends AlertDialog implements OnClickListener {
 			// Only zero length is rejected, and the dialog stays open. Spaces pass through as
 			// typed.
 			if (et_content.getText().toString().length() == 0) {
-				Toast.makeText(context, "输入内容不能为空", 500).show();
+				Toast.makeText(context, "输入内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// The listener runs before dismiss, while the dialog is still showing.
 				listener.onBackString(et_content.getText().toString());
