@@ -183,8 +183,7 @@ public class SelectAddressAdapter extends BaseAdapter{
 					map.put("id", list.get(position).getId());//地址ID
 					map.put("userId", MyApplication.getInstance().getLoginBean().getId());//用户userId
 					JSONObject jsonObject = new JSONObject(map);
-					String httpPostBody = new String(jsonObject.toString()); // 组织请求参数
-					httpBody = httpPostBody.getBytes("utf-8");
+					httpBody = jsonObject.toString().getBytes("utf-8"); // 组织请求参数
 				} catch (UnsupportedEncodingException uee) {
 				}
 				return httpBody;
@@ -253,8 +252,7 @@ public class SelectAddressAdapter extends BaseAdapter{
 						// it id.
 						map.put("addressId", list.get(position).getId());//地址Id
 					JSONObject jsonObject = new JSONObject(map);
-					String httpPostBody = new String(jsonObject.toString()); // 组织请求参数
-					httpBody = httpPostBody.getBytes("utf-8");
+					httpBody = jsonObject.toString().getBytes("utf-8"); // 组织请求参数
 				} catch (UnsupportedEncodingException uee) {
 				}
 				return httpBody;
