@@ -170,8 +170,8 @@ public class ShopCarDbUtils {
 		 */
 		public static double getShopCarGroupsDoubleAllPrice(){
 			float f=0;
-			List<ShopCarGroupsDb> temp1= DataSupport.findAll(ShopCarGroupsDb.class, true);
-			for(ShopCarGroupsDb d:temp1){
+			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
+			for(ShopCarGroupsDb d:list){
 				boolean isAdd=false;
 				float temp=0;
 				for(ShopCarDb b:d.getList()){
@@ -200,8 +200,8 @@ public class ShopCarDbUtils {
 		 */
 		public static double getShopCarGroupsDoubleOldAllPrice(){
 			float f=0;
-			List<ShopCarGroupsDb> temp1= DataSupport.findAll(ShopCarGroupsDb.class, true);
-			for(ShopCarGroupsDb d:temp1){
+			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
+			for(ShopCarGroupsDb d:list){
 				boolean isAdd=false;
 				float temp=0;
 				for(ShopCarDb b:d.getList()){
@@ -230,8 +230,8 @@ public class ShopCarDbUtils {
 		 */
 		public static double getShopCarManufacturersAllPrice(String manufacturers){
 			float z=0;
-			List<ShopCarGroupsDb> temp1= DataSupport.findAll(ShopCarGroupsDb.class, true);
-			for(ShopCarGroupsDb i:temp1){
+			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
+			for(ShopCarGroupsDb i:list){
 				if(i.getManufacturers().equals(manufacturers)){
 					for(ShopCarDb j:i.getList()){
 						if(j.getIsCheck().equals("1")){
@@ -250,8 +250,8 @@ public class ShopCarDbUtils {
 		 */
 		public static String getProductIdStr(){
 			String str=null;
-			List<ShopCarGroupsDb> temp1= DataSupport.findAll(ShopCarGroupsDb.class, true);
-			for(ShopCarGroupsDb d:temp1){
+			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
+			for(ShopCarGroupsDb d:list){
 				if(d.getManufacturers().equals("自营")||d.getManufacturers().equals("海外购")){
 					for(ShopCarDb b:d.getList()){
 						if(b.getIsCheck().equals("1")){
@@ -269,8 +269,8 @@ public class ShopCarDbUtils {
 		
 		public static String getZiyingProductIdStr(){
 			String str=null;
-			List<ShopCarGroupsDb> temp1= DataSupport.findAll(ShopCarGroupsDb.class, true);
-			for(ShopCarGroupsDb d:temp1){
+			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
+			for(ShopCarGroupsDb d:list){
 				if(d.getManufacturers().equals("自营")){
 					for(ShopCarDb b:d.getList()){
 						if(b.getIsCheck().equals("1")){
@@ -288,8 +288,8 @@ public class ShopCarDbUtils {
 		
 		public static String getHaiwaiProductIdStr(){
 			String str=null;
-			List<ShopCarGroupsDb> temp1= DataSupport.findAll(ShopCarGroupsDb.class, true);
-			for(ShopCarGroupsDb d:temp1){
+			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
+			for(ShopCarGroupsDb d:list){
 				if(d.getManufacturers().equals("海外购")){
 					for(ShopCarDb b:d.getList()){
 						if(b.getIsCheck().equals("1")){
