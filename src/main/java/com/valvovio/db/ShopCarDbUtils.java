@@ -173,23 +173,23 @@ public class ShopCarDbUtils {
 			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
 			for(ShopCarGroupsDb d:list){
 				boolean isAdd=false;
-				float temp=0;
+				float groupPrice=0;
 				for(ShopCarDb b:d.getList()){
 					if(b.getIsCheck().equals("1")){
-						temp+=(Float.parseFloat(b.getProductPrice())*Integer.parseInt(b.getProductNum()));
+						groupPrice+=(Float.parseFloat(b.getProductPrice())*Integer.parseInt(b.getProductNum()));
 						isAdd=true;
 					}
 				}
 				if(d.getManufacturers().equals("自营")||d.getManufacturers().equals("海外购")){
-					if(temp<MyApplication.getInstance().selfPostage&&isAdd){
-						temp+=UrlsConfig.selfPostage;
+					if(groupPrice<MyApplication.getInstance().selfPostage&&isAdd){
+						groupPrice+=UrlsConfig.selfPostage;
 					}
 				}else{
-					if(temp<MyApplication.getInstance().thirdPostage&&isAdd){
-						temp+=UrlsConfig.thirdPostage;
+					if(groupPrice<MyApplication.getInstance().thirdPostage&&isAdd){
+						groupPrice+=UrlsConfig.thirdPostage;
 					}
 				}
-				f+=temp;
+				f+=groupPrice;
 			}
 			return new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
@@ -203,23 +203,23 @@ public class ShopCarDbUtils {
 			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
 			for(ShopCarGroupsDb d:list){
 				boolean isAdd=false;
-				float temp=0;
+				float groupPrice=0;
 				for(ShopCarDb b:d.getList()){
 					if(b.getIsCheck().equals("1")){
-						temp+=(Float.parseFloat(b.getProductOldPrice())*Integer.parseInt(b.getProductNum()));
+						groupPrice+=(Float.parseFloat(b.getProductOldPrice())*Integer.parseInt(b.getProductNum()));
 						isAdd=true;
 					}
 				}
 				if(d.getManufacturers().equals("自营")||d.getManufacturers().equals("海外购")){
-					if(temp<MyApplication.getInstance().selfPostage&&isAdd){
-						temp+=UrlsConfig.selfPostage;
+					if(groupPrice<MyApplication.getInstance().selfPostage&&isAdd){
+						groupPrice+=UrlsConfig.selfPostage;
 					}
 				}else{
-					if(temp<MyApplication.getInstance().thirdPostage&&isAdd){
-						temp+=UrlsConfig.thirdPostage;
+					if(groupPrice<MyApplication.getInstance().thirdPostage&&isAdd){
+						groupPrice+=UrlsConfig.thirdPostage;
 					}
 				}
-				f+=temp;
+				f+=groupPrice;
 			}
 			return new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
