@@ -17,8 +17,7 @@ public class ShopCarDbUtils {
 		return DataSupport.findAll(ShopCarDb.class);
 	}
 	public static int getShopCarNum(){
-		List<ShopCarDb> list= DataSupport.findAll(ShopCarDb.class);
-		return list.size();
+		return DataSupport.findAll(ShopCarDb.class).size();
 	}
 	
 	public static List<ShopCarDb> getValidShopCarDbList(){
@@ -63,8 +62,7 @@ public class ShopCarDbUtils {
 			f+=(Float.parseFloat(d.getProductPrice())*Integer.parseInt(d.getProductNum()));
 			}
 		}
-		double f1=(new BigDecimal(f)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return f1+"";
+		return new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()+"";
 	}
 	public static double getShopCarDoubleAllPrice(){
 		float f=0;
