@@ -205,8 +205,7 @@ public class MyorderTab1GroupsAdapter extends BaseAdapter {
 					public void onResponse(String response) {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							String code = jsonObject.getString("code");
-							if (code.equals("0")) {
+							if (jsonObject.getString("code").equals("0")) {
 								Toast.makeText(context,
 										jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 								list.remove(position);
