@@ -604,9 +604,9 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 		sp.setText("我在@购新鲜发现了一个非常不错的商品。感觉不错，分享一下。");
 
 		// The platform fetched here is SinaWeibo.
-		Platform wechat = ShareSDK.getPlatform(SinaWeibo.NAME);
+		Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
 		// 设置分享事件回调
-		wechat.setPlatformActionListener(new PlatformActionListener() {
+		weibo.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int i, Throwable throwable) {
 				Log.d("test", "分享失败了" + throwable);
@@ -635,7 +635,7 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 		});
 
 		// 执行图文分享
-		wechat.share(sp);
+		weibo.share(sp);
 	}
 
 	/**
