@@ -250,8 +250,8 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("0")) {
 						// Only the first element of the data array is used as the product.
-						JSONArray object = new JSONArray(jsonObject.getString("data"));
-						bean = MyApplication.getInstance().getMapper().readValue(object.getString(0), ProductBean.class);
+						JSONArray dataArray = new JSONArray(jsonObject.getString("data"));
+						bean = MyApplication.getInstance().getMapper().readValue(dataArray.getString(0), ProductBean.class);
 						// 填充数据
 						tv_oldPrice.setText(bean.getProductOldPrice()+"元");
 						tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 加中划线
@@ -467,14 +467,14 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 			break;
 		case R.id.commodityDetails_btn_shopCar:
 			// 购物车按钮
-			Intent intent0 = new Intent();
-			intent0.setClass(context, MainActivity.class);
+			Intent intent_shopCar = new Intent();
+			intent_shopCar.setClass(context, MainActivity.class);
 			// With SINGLE_TOP and CLEAR_TOP, an existing MainActivity is brought forward and gets
 			// position 2 through onNewIntent instead of a new instance being created.
-			intent0.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent0.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent0.putExtra("position", 2);
-			startActivity(intent0);
+			intent_shopCar.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent_shopCar.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent_shopCar.putExtra("position", 2);
+			startActivity(intent_shopCar);
 			openActivityAnim();
 			break;
 		}
