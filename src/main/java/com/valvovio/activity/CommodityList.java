@@ -173,10 +173,10 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/home/product/by/label/get"), new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				Log.d("test", arg0);
+			public void onResponse(String response) {
+				Log.d("test", response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					// Only code "0" changes the list; any other code shows the server msg and
 					// leaves the list as it was.
 					if (jsonObject.getString("code").equals("0")) {

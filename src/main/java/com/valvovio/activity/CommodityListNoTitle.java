@@ -114,10 +114,10 @@ public class CommodityListNoTitle extends BaseAactivity implements View.OnClickL
 		StringRequest request = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/home/product/by/type/get"), new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				Log.d("test", arg0);
+			public void onResponse(String response) {
+				Log.d("test", response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					// Only code "0" changes the list; any other code shows the server msg.
 					if (jsonObject.getString("code").equals("0")) {
 

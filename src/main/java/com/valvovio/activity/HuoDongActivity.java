@@ -101,9 +101,9 @@ public class HuoDongActivity extends BaseAactivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("0")) {
 								MyApplication.getInstance();
 								MainListViewBean[] beans = MyApplication

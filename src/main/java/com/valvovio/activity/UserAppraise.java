@@ -66,10 +66,10 @@ public class UserAppraise extends BaseAactivity {
     public void getData() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlsConfig.URL_PUBLIC("/home/review/by/product/get"), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.d("test", s);
+            public void onResponse(String response) {
+                Log.d("test", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     // The server signals success with code "0". Any other code shows the server's
                     // message and leaves the current list unchanged.
                     if (jsonObject.getString("code").equals("0")) {
