@@ -138,7 +138,7 @@ public class SearchActivity extends BaseAactivity {
         });
         listView.setOnLoadListener(new PullableListView.OnLoadListener() {
             @Override
-            public void onLoad(PullableListView pullToRefreshLayout) {
+            public void onLoad(PullableListView pullableListView) {
                 //加载操作
                 page++; //页码自增
                 // The page is incremented before the request, which asks for it.
