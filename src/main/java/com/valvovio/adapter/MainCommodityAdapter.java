@@ -36,17 +36,17 @@ public class MainCommodityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int item) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int itemId) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHoder hoder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_maincommodity_listview, null);
@@ -67,14 +67,14 @@ public class MainCommodityAdapter extends BaseAdapter {
 		}else {
 			hoder = (ViewHoder) convertView.getTag();
 		}
-		hoder.tv_Name.setText(list.get(i).getTypeName());
+		hoder.tv_Name.setText(list.get(position).getTypeName());
 		
 		
 		// E.g. num 12 and rebate 8.5 give "共12个商品，最低8.5折".
-		StringBuffer num  = new StringBuffer("共").append(list.get(i).getNum()).append("个商品，最低").append(list.get(i).getRebate()).append("折") ;
+		StringBuffer num  = new StringBuffer("共").append(list.get(position).getNum()).append("个商品，最低").append(list.get(position).getRebate()).append("折") ;
 		hoder.tv_Num.setText(num);
 		
-		ImageLoader.getInstance().displayImage(list.get(i).getImgUrl(), hoder.img);
+		ImageLoader.getInstance().displayImage(list.get(position).getImgUrl(), hoder.img);
 		
 		return convertView;
 	}

@@ -36,17 +36,17 @@ public class MainHomeGridViewAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int item) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int itemId) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup arg2) {
 		ViewHoder hoder;
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.item_mainhome_gridview, null);
@@ -63,8 +63,8 @@ public class MainHomeGridViewAdapter extends BaseAdapter{
 		}else {
 			hoder = (ViewHoder) view.getTag();
 		}
-		hoder.tv_Name.setText(list.get(i).getLabelName());
-		ImageLoader.getInstance().displayImage(list.get(i).getImgUrl(), hoder.img);
+		hoder.tv_Name.setText(list.get(position).getLabelName());
+		ImageLoader.getInstance().displayImage(list.get(position).getImgUrl(), hoder.img);
 		return view;
 	}
 	
