@@ -67,9 +67,9 @@ public class SeeHistoryAdapter extends BaseAdapter {
 
 			convertView.setTag(hoder);
 
-			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) hoder.layout.getLayoutParams();
-			params2.height = width / 4;
-			hoder.layout.setLayoutParams(params2);
+			RelativeLayout.LayoutParams layParams = (RelativeLayout.LayoutParams) hoder.layout.getLayoutParams();
+			layParams.height = width / 4;
+			hoder.layout.setLayoutParams(layParams);
 		} else {
 			hoder = (ViewHoder) convertView.getTag();
 		}
