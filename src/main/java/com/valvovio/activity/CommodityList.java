@@ -127,7 +127,7 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 
 		switch (v.getId()) {
 		case R.id.commodityList_btn_hot:
-			// Order matters here: setButtonRightImage compares str with the current order, so
+			// Order matters here: setButtonRightImage compares tabOrder with the current order, so
 			// order must only be overwritten after it. Assigning order first would make every tap
 			// look like a repeat tap and flip the sort.
 			buttonRestart();
@@ -289,8 +289,8 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 	 * Tapping the tab that is already active flips sort between desc and asc; tapping a different
 	 * tab starts at desc. The up arrow marks asc and the down arrow marks desc.
 	 */
-	private void setButtonRightImage(String str, TextView tv) {
-		if (order.equals(str)) {
+	private void setButtonRightImage(String tabOrder, TextView tv) {
+		if (order.equals(tabOrder)) {
 			if (sort.equals("desc")) {
 				sort = "asc";
 				tv.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.icon_top_green), null);

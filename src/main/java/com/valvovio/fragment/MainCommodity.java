@@ -74,13 +74,13 @@ public class MainCommodity extends BaseFragment {
 						context, list.get(position).getProductTypeSubtypes(),new OnBackStringListener(){
 
 							@Override
-							public void onBackString(String str) {
+							public void onBackString(String secondtypeId) {
 								Intent intent = new Intent(context, CommodityListNoTitle.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								// The group is looked up again when the subtype is picked, using
 								// the position captured at tap time.
 								intent.putExtra("firsttypeId", list.get(position).getId());
-								intent.putExtra("secondtypeId", str);
+								intent.putExtra("secondtypeId", secondtypeId);
 								startActivity(intent);
 								openActivityAnim();
 							}});
