@@ -51,11 +51,10 @@ public class HuoDong2Activity extends BaseAactivity {
 
 			@Override
 			public void onLoadingComplete(String arg0, View arg1, Bitmap bit) {
-				float w = width;
 				float pic_h = bit.getHeight();
 				float pic_w = bit.getWidth();
 				LinearLayout.LayoutParams params_pic = new LinearLayout.LayoutParams(
-						width, (int) Math.ceil(pic_h / pic_w * w));
+						width, (int) Math.ceil(pic_h / pic_w * width));
 				pic.setLayoutParams(params_pic);
 				pic.setImageBitmap(bit);
 			}
