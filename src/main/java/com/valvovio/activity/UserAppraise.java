@@ -119,9 +119,7 @@ public class UserAppraise extends BaseAactivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("id", productId);
                     json = new JSONObject(params);
-                    byte[] body = null;
-                    body = json.toString().getBytes("utf-8");
-                    return body;
+                    return json.toString().getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
 
                 }
