@@ -181,7 +181,6 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 					// leaves the list as it was.
 					if (jsonObject.getString("code").equals("0")) {
 
-						MyApplication.getInstance();
 						CommodityListBean[] data = MyApplication.getMapper().readValue(jsonObject.getString("data"), CommodityListBean[].class);
 
 						if (thisPage == 0) {
@@ -253,7 +252,6 @@ public class CommodityList extends BaseAactivity implements View.OnClickListener
 			}
 
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 
 	}

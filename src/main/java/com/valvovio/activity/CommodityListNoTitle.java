@@ -121,7 +121,6 @@ public class CommodityListNoTitle extends BaseAactivity implements View.OnClickL
 					// Only code "0" changes the list; any other code shows the server msg.
 					if (jsonObject.getString("code").equals("0")) {
 
-						MyApplication.getInstance();
 						CommodityListBean[] data = MyApplication.getMapper().readValue(jsonObject.getString("data"), CommodityListBean[].class);
 
 						if (page == 0) {
@@ -192,7 +191,6 @@ public class CommodityListNoTitle extends BaseAactivity implements View.OnClickL
 			}
 
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 
 	}

@@ -105,7 +105,6 @@ public class HuoDongActivity extends BaseAactivity {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("0")) {
-								MyApplication.getInstance();
 								MainListViewBean[] beans = MyApplication
 										.getMapper().readValue(
 												jsonObject.getString("data"),
@@ -152,7 +151,6 @@ public class HuoDongActivity extends BaseAactivity {
 				return body;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 }
