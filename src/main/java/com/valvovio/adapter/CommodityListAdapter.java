@@ -103,7 +103,7 @@ public class CommodityListAdapter extends BaseAdapter{
 	 */
 	private void addShopCar(CommodityListBean bean) {
 		if(ShopCarDbUtils.isExist(bean.getId())){
-			Toast.makeText(context, "购物车中已存在该商品", 500).show();
+			Toast.makeText(context, "购物车中已存在该商品", Toast.LENGTH_SHORT).show();
 			return;
 		}else{
 			ShopCarDb shopCarDb = new ShopCarDb();
@@ -136,9 +136,9 @@ public class CommodityListAdapter extends BaseAdapter{
 			}
 			
 			if (shopCarGroupsDb.save()) {
-				Toast.makeText(context, "加入购物车成功", 500).show();
+				Toast.makeText(context, "加入购物车成功", Toast.LENGTH_SHORT).show();
 			}else {
-				Toast.makeText(context, "加入购物车失败", 500).show();
+				Toast.makeText(context, "加入购物车失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

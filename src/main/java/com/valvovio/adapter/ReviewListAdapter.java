@@ -126,11 +126,11 @@ public class ReviewListAdapter extends BaseAdapter {
 				try {
 					JSONObject jsonObject=new JSONObject(response);
 					if(jsonObject.getString("code").equals("0")){
-						Toast.makeText(context, jsonObject.getString("msg"), 500).show();
+						Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						list.get(position).setIsReview("2");
 						ReviewListAdapter.this.notifyDataSetChanged();
 					}else{
-						Toast.makeText(context, jsonObject.getString("msg"), 500).show();
+						Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -141,7 +141,7 @@ public class ReviewListAdapter extends BaseAdapter {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loading.dismiss();
-				Toast.makeText(context, context.getResources().getString(R.string.url_error), 500).show();
+				Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override

@@ -103,7 +103,7 @@ public class SeeHistoryAdapter extends BaseAdapter {
 	private void addShopCar(SeeHistoryDb bean) {
 		// A product already in the cart is never added a second time. Only a message is shown.
 		if (ShopCarDbUtils.isExist(bean.getProductId())) {// 购物车存在次商品
-			Toast.makeText(context, "购物车中已存在该商品", 500).show();
+			Toast.makeText(context, "购物车中已存在该商品", Toast.LENGTH_SHORT).show();
 		} else {
 			// A new cart entry starts with quantity "1", checked, and an old price of "0". The
 			// other fields are copied from the history entry.
@@ -138,9 +138,9 @@ public class SeeHistoryAdapter extends BaseAdapter {
 			// The toast reports only whether the group save succeeded, not the item save before
 			// it.
 			if (groupsDb.save()) {
-				Toast.makeText(context, "加入购物车成功", 500).show();
+				Toast.makeText(context, "加入购物车成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, "加入购物车失败", 500).show();
+				Toast.makeText(context, "加入购物车失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
