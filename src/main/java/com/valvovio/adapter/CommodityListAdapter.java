@@ -111,7 +111,7 @@ public class CommodityListAdapter extends BaseAdapter{
 			shopCarDb.setProductId(bean.getId());
 			shopCarDb.setProductName(bean.getProductName());
 			// A new cart item starts with quantity 1 and checked ("1").
-			shopCarDb.setProductNum(""+1);
+			shopCarDb.setProductNum("1");
 			shopCarDb.setIsCheck("1");
 			shopCarDb.setProductPrice(bean.getProductPrice());
 			shopCarDb.setProductRebate(bean.getProductRebate());
