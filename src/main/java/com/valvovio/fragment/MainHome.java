@@ -296,7 +296,7 @@ public class MainHome extends BaseFragment implements View.OnClickListener {
 				try {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("page", page + "");
-					map.put("pagesize",10 + "");
+					map.put("pagesize","10");
 					JSONObject json = new JSONObject(map);
 					body = json.toString().getBytes("utf-8");
 				} catch (UnsupportedEncodingException e) {
