@@ -82,7 +82,7 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 	private int shopNum;
 	private String productId;
 	private TextView tv_shopNum;
-	private Button btn_shopCar;
+	private Button btn_addShopCar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 		layout_viewPager = (RelativeLayout) findViewById(R.id.commodityDetails_viewpager_layout);
 		tv_oldPrice = (TextView) findViewById(R.id.commodityDetails_tv_oldPrice);
 		listView = (MyListView) findViewById(R.id.commodityDetails_reviewsListView);
-		btn_shopCar = (Button) findViewById(R.id.commodityDetails_btn_addShopCar);
+		btn_addShopCar = (Button) findViewById(R.id.commodityDetails_btn_addShopCar);
 		int width = ScreenUtil.getScreenWidth(this);
 		// Height is the width scaled by 35/54, multiplied before the integer division: 1080 gives
 		// 700 and 720 gives 466.
@@ -118,7 +118,7 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 		imgList = new ArrayList<String>();
 		loading = new DialogLoading(context);
 
-		btn_shopCar.setOnClickListener(this);
+		btn_addShopCar.setOnClickListener(this);
 		findViewById(R.id.commodityDetails_btn_back).setOnClickListener(this);
 		findViewById(R.id.commodityDetails_btn_share).setOnClickListener(this);
 		findViewById(R.id.commodityDetails_btn_reviewsNum).setOnClickListener(this);
@@ -462,7 +462,7 @@ public class CommodityDetails extends BaseAactivity implements View.OnClickListe
 			if (shopNum == 0)
 				tv_shopNum.setVisibility(View.VISIBLE);
 			Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_shopcar);
-			btn_shopCar.startAnimation(mAnimation);
+			btn_addShopCar.startAnimation(mAnimation);
 			addShopCar();
 			break;
 		case R.id.commodityDetails_btn_shopCar:
