@@ -337,7 +337,6 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("0"))
 							{
-								MyApplication.getInstance();
 								// On success the shared login bean is replaced before it is saved.
 								MyApplication.loginBean = MyApplication.getMapper().readValue(jsonObject.getString("data"),
 										LoginBean.class);
@@ -392,7 +391,6 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 			}
 
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(stringRequest);
 
 	}
@@ -411,7 +409,6 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("0"))
 							{
-								MyApplication.getInstance();
 								MyApplication.loginBean = MyApplication.getMapper().readValue(jsonObject.getString("data"),
 										LoginBean.class);
 								new SaveUserData(context).saveData();
@@ -468,7 +465,6 @@ public class MainActivity extends BaseFragmentAactivity implements View.OnClickL
 				return null;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(stringRequest);
 
 	}
