@@ -131,7 +131,7 @@ public class OrderPaymentActivity extends BaseAactivity implements View.OnClickL
 								// request. Every other method hands the server's "data" string to
 								// the in-app payment screen as the charge.
 								if(payWay==3){
-									goOrderDetails();									
+									goHome();									
 								}else if(payWay==4){
 									// pushBlancePay's answer closes the dialog.
 									pushBlancePay(orderId);
@@ -199,9 +199,9 @@ public class OrderPaymentActivity extends BaseAactivity implements View.OnClickL
 				String result = data.getExtras().getString("pay_result");
 				String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
 				if(result.equals("success")){
-					goOrderDetails();					
+					goHome();					
 				}else {
-					goshopCar();
+					goMyOrder();
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Toast.makeText(this, "User canceled", Toast.LENGTH_SHORT).show();
@@ -216,7 +216,7 @@ public class OrderPaymentActivity extends BaseAactivity implements View.OnClickL
 	 * SINGLE_TOP with CLEAR_TOP reuses an existing MainActivity, removing the screens above it,
 	 * and "position" 0 selects its first tab.
 	 */
-	private void goOrderDetails() {
+	private void goHome() {
 		if(payWay==3){
 			Toast_Show(context, "下单成功");
 		}else {
@@ -236,7 +236,7 @@ public class OrderPaymentActivity extends BaseAactivity implements View.OnClickL
 	 * This finishes OrderPayActivity through its static instance, so that field must be set while
 	 * this screen is open. The user then lands on MyOrder.
 	 */
-	private void goshopCar() {
+	private void goMyOrder() {
 		Toast_Show(context, "支付失败了~");
 		OrderPayActivity.instance.finish();
 		finish();
@@ -260,7 +260,7 @@ public class OrderPaymentActivity extends BaseAactivity implements View.OnClickL
 						try {
 							JSONObject object=new JSONObject(response);
 							if (object.getString("code").equals("0")) {
-								goOrderDetails();
+								goHome();
 							}else {
 								Toast_Show(context, object.getString("msg"));
 							}

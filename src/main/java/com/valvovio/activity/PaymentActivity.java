@@ -103,7 +103,7 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 
 		// ***初始化数据库*** /
 		list = new ArrayList<ShopCarGroupsDb>();
-		// Only the cart groups marked valid are ordered. goOrderDetails and goshopCar remove these
+		// Only the cart groups marked valid are ordered. goHome and goMyOrder remove these
 		// same groups.
 		list = ShopCarDbUtils.getValidShopCarGroupsDbList();
 
@@ -178,7 +178,7 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 								// request. WeChat and Alipay pass the charge in "data" to
 								// WXPayEntryActivity, whose answer arrives in onActivityResult.
 								if (payWay == 3) {
-									goOrderDetails();
+									goHome();
 								} else if (payWay == 4) {
 									// pushBlancePay's answer closes the dialog, so the pay button
 									// stays covered while the balance is charged.
@@ -264,13 +264,13 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 			groupsBean.setProductSellerName(d.getManufacturers());
 			List<PaymentChildBean> childList = new ArrayList<PaymentChildBean>();
 			// **** 一个订单数据(中) **** /
-			float j = 0;
+			float groupPrice = 0;
 			PaymentChildBean bean = null;
 			for (ShopCarDb b : d.getList()) {
 				// The group total is price times quantity, summed in float. For example,
 				// "12.5"×"2" plus "3"×"1" gives 28.0. A non-numeric price or quantity throws
 				// NumberFormatException.
-				j += Float.parseFloat(b.getProductPrice()) * Integer.parseInt(b.getProductNum());
+				groupPrice += Float.parseFloat(b.getProductPrice()) * Integer.parseInt(b.getProductNum());
 				// **** 一个订单数据产品 **** /
 				bean = new PaymentChildBean();
 				bean.setNum(b.getProductNum());
@@ -280,12 +280,12 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 
 			// **** 一个订单的数据(下) **** /
 			if (d.getManufacturers().equals("自营") || d.getManufacturers().equals("海外购")) {
-				if (j < MyApplication.getInstance().selfPostage) {
-					j += UrlsConfig.selfPostage;
+				if (groupPrice < MyApplication.getInstance().selfPostage) {
+					groupPrice += UrlsConfig.selfPostage;
 				}
 			} else {
-				if (j < MyApplication.getInstance().thirdPostage) {
-					j += UrlsConfig.thirdPostage;
+				if (groupPrice < MyApplication.getInstance().thirdPostage) {
+					groupPrice += UrlsConfig.thirdPostage;
 				}
 			}
 
@@ -295,7 +295,7 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 			} else if (d.getManufacturers().equals("海外购")) {
 				groupsBean.setCouponIds(haiwaiID);
 			}
-			groupsBean.setProductSubOrderPrice(new BigDecimal(j).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
+			groupsBean.setProductSubOrderPrice(new BigDecimal(groupPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
 			groupsBean.setProductSubOrderItems(childList);
 			groupsList.add(groupsBean);
 		}
@@ -306,17 +306,17 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result of "success" goes to the success path. Any other pay_result goes to goshopCar.
+		// A result of "success" goes to the success path. Any other pay_result goes to goMyOrder.
 		// Result code 2 only shows a message.
 		if (requestCode == REQUEST_CODE_PAYMENT) {
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getExtras().getString("pay_result");
 				String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
 				if (result.equals("success")) {
-					goOrderDetails();
+					goHome();
 
 				} else {
-					goshopCar();
+					goMyOrder();
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Toast.makeText(this, "User canceled", Toast.LENGTH_SHORT).show();
@@ -329,7 +329,7 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 	/**
 	 * 跳转到首页
 	 */
-	private void goOrderDetails() {
+	private void goHome() {
 	
 		// The order now exists on the server, so the ordered cart items are removed.
 		ShopCarDbUtils.deleteAllValid();
@@ -351,7 +351,7 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 	}
 
 	/** 支付失败跳转到我的订单界面 **/
-	private void goshopCar() {
+	private void goMyOrder() {
 		// The cart is cleared here too, because the order was already created even though payment
 		// failed.
 		ShopCarDbUtils.deleteAllValid();
@@ -383,7 +383,7 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("0")) {
-								goOrderDetails();
+								goHome();
 							} else {
 								Toast_Show(context, jsonObject.getString("msg"));
 							}
@@ -448,7 +448,7 @@ public class PaymentActivity extends BaseAactivity implements View.OnClickListen
 							// then still needs pushBlancePay with the same order id.
 							if (jsonObject.getString("code").equals("0")) {
 								if (payWay == 3) {
-									goOrderDetails();
+									goHome();
 								} else if (payWay == 4) {
 									pushBlancePay(orderId);
 									return;

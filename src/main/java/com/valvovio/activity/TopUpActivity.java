@@ -96,10 +96,10 @@ public class TopUpActivity extends BaseAactivity implements View.OnClickListener
 				UrlsConfig.URL_PUBLIC("/user/recharge"),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.d("test", arg0);
+					public void onResponse(String response) {
+						Log.d("test", response);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);		
+							JSONObject jsonObject = new JSONObject(response);		
 							// Code "0" means the charge was created, and "data" carries it as a
 							// string. The target class is built from the package name. For package
 							// "com.valvovio" that is "com.valvovio.wxapi.WXPayEntryActivity",
@@ -169,7 +169,7 @@ public class TopUpActivity extends BaseAactivity implements View.OnClickListener
 				String result = data.getExtras().getString("pay_result");
 				data.getExtras().getString("error_msg"); // 错误信息
 				if(result.equals("success")){
-					goOrderDetails();
+					goHome();
 				}else{
 					Toast_Show(context, "充值失败了~");
 				}
@@ -181,7 +181,7 @@ public class TopUpActivity extends BaseAactivity implements View.OnClickListener
 		}
 	}
 	
-	private void goOrderDetails(){
+	private void goHome(){
 		Toast_Show(context, "充值成功");
 		finish();
 		Intent intent= new Intent();
