@@ -200,33 +200,33 @@ public class PayActivity extends BaseAactivity implements View.OnClickListener {
 							* Integer.parseInt(j.getProductNum());
 				}
 			}
-			ShopCarDb b = new ShopCarDb();
+			ShopCarDb postageRow = new ShopCarDb();
 			if (i.getManufacturers().equals("自营")
 					|| i.getManufacturers().equals("海外购")) {
 				if (groupPrice >= MyApplication.selfPostage) {
-					b.setPostage("￥0");
+					postageRow.setPostage("￥0");
 				} else {
-					b.setPostage("￥6");
+					postageRow.setPostage("￥6");
 				}
-				b.setProductName("运费");
-				b.setManufacturers(i.getManufacturers());
+				postageRow.setProductName("运费");
+				postageRow.setManufacturers(i.getManufacturers());
 				// The coupon row is added after the postage row, so it is the last element.
 				// disposeDiscount relies on that.
-				i.getList().add(b);
-				ShopCarDb c = new ShopCarDb();
-				c.setProductPrice("￥0");
-				c.setProductName("优惠券");
-				c.setManufacturers(i.getManufacturers());
-				i.getList().add(c);
+				i.getList().add(postageRow);
+				ShopCarDb couponRow = new ShopCarDb();
+				couponRow.setProductPrice("￥0");
+				couponRow.setProductName("优惠券");
+				couponRow.setManufacturers(i.getManufacturers());
+				i.getList().add(couponRow);
 			} else {
 				if (groupPrice >= MyApplication.thirdPostage) {
-					b.setPostage("￥0");
+					postageRow.setPostage("￥0");
 				} else {
-					b.setPostage("￥10");
+					postageRow.setPostage("￥10");
 				}
-				b.setProductName("运费");
-				b.setManufacturers(i.getManufacturers());
-				i.getList().add(b);
+				postageRow.setProductName("运费");
+				postageRow.setManufacturers(i.getManufacturers());
+				i.getList().add(postageRow);
 			}
 		}
 	}

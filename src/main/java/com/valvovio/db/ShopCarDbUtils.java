@@ -53,26 +53,26 @@ public class ShopCarDbUtils {
 	 * "59.7". An empty cart gives "0.0".
 	 */
 	public static String getShopCarStringAllPrice(){
-		float f=0;
+		float total=0;
 		List<ShopCarDb> list= DataSupport.findAll(ShopCarDb.class);
 		for(ShopCarDb d:list){
 			if(d.getIsCheck().equals("1")){
 			// A non-numeric price or count throws NumberFormatException and aborts the whole
 			// total.
-			f+=(Float.parseFloat(d.getProductPrice())*Integer.parseInt(d.getProductNum()));
+			total+=(Float.parseFloat(d.getProductPrice())*Integer.parseInt(d.getProductNum()));
 			}
 		}
-		return new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()+"";
+		return new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()+"";
 	}
 	public static double getShopCarDoubleAllPrice(){
-		float f=0;
+		float total=0;
 		List<ShopCarDb> list= DataSupport.findAll(ShopCarDb.class);
 		for(ShopCarDb d:list){
 			if(d.getIsCheck().equals("1")){
-			f+=(Float.parseFloat(d.getProductPrice())*Integer.parseInt(d.getProductNum()));
+			total+=(Float.parseFloat(d.getProductPrice())*Integer.parseInt(d.getProductNum()));
 			}
 		}
-		return new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	
 	public static boolean isExist(String id){
@@ -167,7 +167,7 @@ public class ShopCarDbUtils {
 		 * amount from UrlsConfig.
 		 */
 		public static double getShopCarGroupsDoubleAllPrice(){
-			float f=0;
+			float total=0;
 			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
 			for(ShopCarGroupsDb d:list){
 				boolean isAdd=false;
@@ -187,9 +187,9 @@ public class ShopCarDbUtils {
 						groupPrice+=UrlsConfig.thirdPostage;
 					}
 				}
-				f+=groupPrice;
+				total+=groupPrice;
 			}
-			return new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			return new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		
 		/**
@@ -197,7 +197,7 @@ public class ShopCarDbUtils {
 		 * selected line needs a numeric old price.
 		 */
 		public static double getShopCarGroupsDoubleOldAllPrice(){
-			float f=0;
+			float total=0;
 			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
 			for(ShopCarGroupsDb d:list){
 				boolean isAdd=false;
@@ -217,9 +217,9 @@ public class ShopCarDbUtils {
 						groupPrice+=UrlsConfig.thirdPostage;
 					}
 				}
-				f+=groupPrice;
+				total+=groupPrice;
 			}
-			return new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			return new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		
 		/**
@@ -227,18 +227,18 @@ public class ShopCarDbUtils {
 		 * in it is selected.
 		 */
 		public static double getShopCarManufacturersAllPrice(String manufacturers){
-			float z=0;
+			float total=0;
 			List<ShopCarGroupsDb> list= DataSupport.findAll(ShopCarGroupsDb.class, true);
 			for(ShopCarGroupsDb i:list){
 				if(i.getManufacturers().equals(manufacturers)){
 					for(ShopCarDb j:i.getList()){
 						if(j.getIsCheck().equals("1")){
-							z+=(Float.parseFloat(j.getProductPrice())*Integer.parseInt(j.getProductNum()));
+							total+=(Float.parseFloat(j.getProductPrice())*Integer.parseInt(j.getProductNum()));
 						}
 					}
 				}
 			}
-			return new BigDecimal(z).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			return new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		
 		
