@@ -120,19 +120,19 @@ public class OrderPayActivity extends BaseAactivity implements View.OnClickListe
 		{
 			
 		
-			OrderPayChildBean childBean = new OrderPayChildBean();
-			childBean.setProductName( "运费" );
-			childBean.setProductPrice( bean.getMailingCost() );
+			OrderPayChildBean postageRow = new OrderPayChildBean();
+			postageRow.setProductName( "运费" );
+			postageRow.setProductPrice( bean.getMailingCost() );
 			
-			bean.getProductSubOrderItems().add( childBean );
+			bean.getProductSubOrderItems().add( postageRow );
 			
 			if(bean.getProductSellerName().equals( "自营" )||bean.getProductSellerName().equals( "海外购" )){//需要减去优惠券
 				
-				OrderPayChildBean childBean2 = new OrderPayChildBean();
-				childBean2.setProductName( "优惠券" );
-				childBean2.setProductPrice( "抵扣￥"+bean.getCouponPrice() );
+				OrderPayChildBean couponRow = new OrderPayChildBean();
+				couponRow.setProductName( "优惠券" );
+				couponRow.setProductPrice( "抵扣￥"+bean.getCouponPrice() );
 				
-				bean.getProductSubOrderItems().add( childBean2 );
+				bean.getProductSubOrderItems().add( couponRow );
 			}
 			
 		}

@@ -89,10 +89,9 @@ public class PayCommodityChildAdapter extends BaseAdapter {
 				// "￥59.7".
 				float shopPrice = Float.parseFloat(list.get(position)
 						.getProductPrice());
-				double b = shopPrice
+				double lineTotal = shopPrice
 						* Integer.parseInt(list.get(position).getProductNum());
-				BigDecimal bg = new BigDecimal(b);
-				price = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+				price = new BigDecimal(lineTotal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				hoder.tv_price.setText("￥" + price);
 			}
 		} else {
@@ -108,10 +107,9 @@ public class PayCommodityChildAdapter extends BaseAdapter {
 
 				float shopPrice = Float.parseFloat(list.get(position)
 						.getProductPrice());
-				double b = shopPrice
+				double lineTotal = shopPrice
 						* Integer.parseInt(list.get(position).getProductNum());
-				BigDecimal bg = new BigDecimal(b);
-				price = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+				price = new BigDecimal(lineTotal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				hoder.tv_price.setText("￥" + price);
 			}
 		}
