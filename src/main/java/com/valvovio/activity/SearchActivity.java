@@ -203,8 +203,8 @@ public class SearchActivity extends BaseAactivity {
                 }
                 View view = getWindow().peekDecorView();
                 if (view != null) {
-                    InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 // This runs after every successful HTTP response, including non-zero codes, so the
                 // refresh indicator stops.
@@ -216,8 +216,8 @@ public class SearchActivity extends BaseAactivity {
                 Toast_Show(context, getResources().getString(R.string.url_error));
                 View view = getWindow().peekDecorView();
                 if (view != null) {
-                    InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 if (thisPage == 0)
                     pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);

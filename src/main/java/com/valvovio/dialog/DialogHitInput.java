@@ -99,9 +99,9 @@ public class DialogHitInput extends AlertDialog implements OnClickListener {
 		// is null when the window was never built.
 		View view = getWindow().peekDecorView();
 		if (view != null) {
-			InputMethodManager inputmanger = (InputMethodManager) context.getSystemService
+			InputMethodManager inputManager = (InputMethodManager) context.getSystemService
                                 (Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 		super.dismiss();
 	}
